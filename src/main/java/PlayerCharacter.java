@@ -973,32 +973,32 @@ public class PlayerCharacter extends PlayerData {
     }
 
     /**
-     * Only sprites of kind 7 count. The vertical test needs positionY between c.y - c.offsetY and
-     * c.y + 10. The last clause of each test limits the hit to the side the player faces.
+     * Only sprites of kind 7 count. The vertical test needs positionY between c.positionY - c.hp and
+     * c.positionY + 10. The last clause of each test limits the hit to the side the player faces.
      */
     public boolean hitsEnemy(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.kind == 7) {
+            if (c.energy == 7) {
                 switch (mode) {
                     case 1:
                         if (c.blocked) {
-                            if (c.x < positionX + coins - 16 && c.x + c.width > positionX &&
-                                    c.y - c.offsetY <= positionY && c.y + 10 >= positionY &&
-                                    c.x + c.width < positionX + coins) {
+                            if (c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX &&
+                                    c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY &&
+                                    c.positionX + c.coins < positionX + coins) {
                                 return true;
                             }
-                        } else if (c.x < positionX + coins - 16 && c.x + c.width > positionX && c.y - c.offsetY <= positionY && c.y + 10 >= positionY && c.x + c.width < positionX + coins) {
+                        } else if (c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX && c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX + c.coins < positionX + coins) {
                             return true;
                         }
                         break;
                     case 2:
                         if (c.blocked) {
-                            if (c.x < positionX + coins && c.x + c.width > positionX + 16 &&
-                                    c.y - c.offsetY <= positionY && c.y + 10 >= positionY && c.x > positionX) {
+                            if (c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16 &&
+                                    c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
                                 return true;
                             }
-                        } else if (c.x < positionX + coins && c.x + c.width > positionX + 16 && c.y - c.offsetY <= positionY && c.y + 10 >= positionY && c.x > positionX) {
+                        } else if (c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16 && c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
                             return true;
                         }
                         break;
@@ -1036,7 +1036,7 @@ public class PlayerCharacter extends PlayerData {
     public void flagEnemiesBehind(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.kind == 7 && c.x < positionX + coins - 16 && c.x + c.width > positionX) {
+            if (c.energy == 7 && c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX) {
                 c.shiftForward = true;
             }
         }
@@ -1045,7 +1045,7 @@ public class PlayerCharacter extends PlayerData {
     public void flagEnemiesAhead(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.kind == 7 && c.x < positionX + coins && c.x + c.width > positionX + 16) {
+            if (c.energy == 7 && c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16) {
                 c.shiftBack = true;
             }
         }
