@@ -417,7 +417,10 @@ public class GameScreen {
         }
     }
 
-    public void update(int frames) {
+    public void update(int offset) {
+        // Follows the player's snap onto a ladder, so the player keeps its place on screen.
+        cameraX += offset;
+        cameraTarget += offset;
     }
 
     private static void drawDigit(Graphics g, int x, int y, int digit) {
