@@ -231,6 +231,7 @@ public class GameCanvas extends Canvas {
 				// it overwrites fresh state.
 				new SaveData().load(this);
 				isLoading = false;
+				loadingSave = false;
 			}
 			break;
 		case 10:
