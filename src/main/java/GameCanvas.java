@@ -308,6 +308,7 @@ public class GameCanvas extends Canvas {
 			++frameCounter;
 			// More than 25 frames is at least 2.6 s at the 100 ms frame floor.
 			if (frameCounter > 25) {
+				frameCounter = 0;
 				if (stage < 4) {
 					Dialog.instance().show("01");
 				} else {
