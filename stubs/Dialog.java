@@ -31,7 +31,7 @@ public class Dialog {
 		g.fillRect(0, 0, 176, 220);
 		g.setColor(0xffffff);
 		g.drawRect(4, 4, 167, 211);
-		MessagePanel.drawLines(g, new String[] { "计费 " + shownId, "无法购买", "软键返回" }, 0, 3,
+		MessagePanel.drawLines(g, new String[] { "计费 " + shownId, "无法购买", "左/右软键返回" }, 0, 3,
 				90, 0xffffff);
 	}
 
