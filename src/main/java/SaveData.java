@@ -13,32 +13,20 @@ public class SaveData {
 	private static final String storeName = "save";
 
 	public final void save(GameCanvas game) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			game.save(new DataOutputStream(bytes));
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
-			// The first record added to a store gets id 1, so a later save replaces it.
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		game.save(new DataOutputStream(bytes));
+		writeRecord(storeName, bytes.toByteArray());
 	}
 
 	public final boolean hasSave() {
-		return read() != null;
+		return readRecord(storeName) != null;
 	}
 
 	/**
 	 * Only stage, score and retries, so the loading steps build that stage before load runs.
 	 */
 	public final void restore(GameCanvas game) {
-		byte[] data = read();
+		byte[] data = readRecord(storeName);
 		if (data == null) {
 			return;
 		}
@@ -53,19 +41,19 @@ public class SaveData {
 	}
 
 	public final void load(GameCanvas game) {
-		byte[] data = read();
+		byte[] data = readRecord(storeName);
 		if (data != null) {
 			game.load(new DataInputStream(new ByteArrayInputStream(data)));
 		}
 	}
 
 	/**
-	 * The saved record, or null when there is none or the store fails.
+	 * The only record of the named store, or null when there is none or the store fails.
 	 */
-	private byte[] read() {
+	static byte[] readRecord(String name) {
 		byte[] data = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
+			RecordStore store = RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() > 0) {
 				data = store.getRecord(1);
 			}
@@ -74,5 +62,23 @@ public class SaveData {
 			ex.printStackTrace();
 		}
 		return data;
+	}
+
+	/**
+	 * Makes data the only record of the named store. The first record added to a store gets id 1,
+	 * so later writes replace it.
+	 */
+	static void writeRecord(String name, byte[] data) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+			store.closeRecordStore();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 }

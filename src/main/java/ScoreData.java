@@ -3,8 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.rms.RecordStore;
-
 /**
  * The five best scores, highest first, kept as the only record of one record store.
  */
@@ -16,17 +14,16 @@ public class ScoreData {
 	 */
 	public final int[] read() {
 		int[] scores = new int[5];
-		try {
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
-			if (store.getNumRecords() > 0) {
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		byte[] data = SaveData.readRecord(storeName);
+		if (data != null) {
+			try {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 				for (int i = 0; i < scores.length; i++) {
 					scores[i] = in.readInt();
 				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
-			store.closeRecordStore();
-		} catch (Exception ex) {
-			ex.printStackTrace();
 		}
 		return scores;
 	}
@@ -43,23 +40,16 @@ public class ScoreData {
 				scores[j - 1] = higher;
 			}
 		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
 			for (int i = 0; i < scores.length; i++) {
 				out.writeInt(scores[i]);
 			}
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(storeName, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
-			}
-			store.closeRecordStore();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		SaveData.writeRecord(storeName, bytes.toByteArray());
 	}
 
 	public final int[] getScores() {
