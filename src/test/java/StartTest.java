@@ -12,6 +12,8 @@ public class StartTest {
 	@Test
 	public void hostStartsTheGameShowsTheMenuAfterTheSplashAndQuitEndsIt() throws Exception {
 		Play.startHost();
+		// A purchase prompt that another test left open would take over every frame.
+		Dialog.instance().handleKey(Play.RIGHT_SOFT);
 		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
 		assertTrue(midlet instanceof GameMIDlet);
 		GameCanvas canvas = null;
