@@ -38,7 +38,7 @@ public class Play {
 		graphics = Image.createImage(176, 220).getGraphics();
 	}
 
-	static void deleteStore(String name) {
+	private static void deleteStore(String name) {
 		try {
 			RecordStore.deleteRecordStore(name);
 		} catch (Exception notThere) {
@@ -111,7 +111,7 @@ public class Play {
 	}
 
 	Object menu(String field) {
-		return get(get(canvas, "menuScreen"), field);
+		return get(menu(), field);
 	}
 
 	static Object get(Object target, String field) {
