@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas {
 	private int loadStep = 0;
 	private boolean firstRun;
 	private boolean showingMessage = false;
-	private boolean active = true;
+	private volatile boolean active = true;
 	private boolean quit = false;
 
 	public GameCanvas() {

@@ -2,15 +2,19 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class StartTest {
-	/** The host starts the MIDlet and paints its canvas; the quit row ends the loop and the MIDlet. */
+	/**
+	 * The host starts the MIDlet and paints its canvas, also after hiding and showing it again on
+	 * its own loop thread; the quit row ends the loop and the MIDlet.
+	 */
 	@Test
-	public void hostStartsTheGameShowsTheMenuAfterTheSplashAndQuitEndsIt() throws Exception {
+	public void hostStartsTheGameShowsTheMenuAfterTheSplashAndAHideAndQuitEndsIt() throws Exception {
 		Play.startHost();
 		// A purchase prompt that another test left open would take over every frame.
 		Dialog.instance().handleKey(Play.RIGHT_SOFT);
@@ -22,6 +26,12 @@ public class StartTest {
 			canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
 		}
 		assertTrue(canvas.isShown());
+		Display.getDisplay(midlet).setCurrent(new Form(""));
+		Thread.sleep(1000);
+		Display.getDisplay(midlet).setCurrent(canvas);
+		for (int i = 0; i < 100 && !canvas.isShown(); i++) {
+			Thread.sleep(50);
+		}
 		Object menu = Play.get(canvas, "menuScreen");
 		for (int i = 0; i < 100 && !Play.get(menu, "state").equals(new Integer(2)); i++) {
 			Thread.sleep(50);
