@@ -246,6 +246,7 @@ public class Child extends PlayerData {
 		// The bubble starts 16 pixels left of the baby and 10 pixels lower.
 		projectile.positionX = positionX - 16;
 		projectile.positionY = positionY + 10;
+		projectile.coins = 16;
 		projectile.hp = 16;
 
 		return projectile;

@@ -113,7 +113,12 @@ public class PlayTest {
 		assertEquals("one bubble", 1, ((Vector) Play.get(game.storyScreen, "items")).size());
 
 		game.itemScreen.children.removeAllElements();
-		for (int blood = 2; blood >= 0; blood--) {
+		Bullet thrown = (Bullet) ((Vector) Play.get(game.storyScreen, "items")).elementAt(0);
+		thrown.positionX = game.player.positionX - 10;
+		thrown.positionY = game.player.positionY - 32;
+		play.frames(1);
+		assertEquals("a thrown bubble hits with its right side", 2, game.player.animFrame);
+		for (int blood = 1; blood >= 0; blood--) {
 			game.storyScreen.clear();
 			Bullet bubble = new Bullet();
 			bubble.positionX = game.player.positionX + 10;
