@@ -6,14 +6,21 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Keeps short-lived effects. paint drops any effect whose grounded flag has been cleared, so the
- * list only holds live entries.
+ * list only holds live entries and those cleared since the last paint.
  */
 public class ObjectList {
 	private Vector items = new Vector();
 
 	public final void save(DataOutputStream out) {
+		int count = 0;
+		// Only live effects are counted, so the count matches the number of records written below.
+		for (int i = 0; i < this.items.size(); ++i) {
+			if (((Effect) this.items.elementAt(i)).grounded) {
+				++count;
+			}
+		}
 		try {
-			out.writeInt(this.items.size());
+			out.writeInt(count);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -32,6 +32,8 @@ public class SaveTest {
 		game.keyPressed(play.action(Canvas.RIGHT));
 		play.frames(3);
 		game.keyReleased(play.action(Canvas.RIGHT));
+		game.popups.spawn(10, 60, 100);
+		play.frames(7); // the number has risen and ended; the next paint would drop it
 		game.score = 1200;
 		game.retries = 1;
 		game.player.animFrame = 2;
