@@ -42,7 +42,9 @@ public class SoundPlayer
       {
         mimeType = "audio/midi";
       }
-      // The player is realized and prefetched here but not started; start() begins playback.
+      // The player is realized and prefetched here but not started; start() begins playback. A
+      // player from an earlier call is released first.
+      release();
       player = Manager.createPlayer( inputStream, mimeType );
       player.realize();
       player.prefetch();
@@ -115,13 +117,14 @@ public class SoundPlayer
     {
       if ( this.player != null )
       {
-        // Stops first if playing, then closes. The player is nulled so later calls do nothing.
+        // Stops first if playing, deallocates, then closes. The player is nulled so later calls do
+        // nothing.
         if ( this.player.getState() == Player.STARTED )
         {
           this.player.stop();
         }
-        this.player.close();
         this.player.deallocate();
+        this.player.close();
         this.player = null;
       }
     }

@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -42,7 +46,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void settingsConfirmWithSelectAndCancelWithTheRightSoftKey() {
+	public void settingsConfirmWithSelectAndCancelWithTheRightSoftKey() throws Exception {
 		play.toMenu().choose(2);
 		assertEquals(SETTINGS_MENU, play.menu("state"));
 		play.press(play.action(Canvas.DOWN));
@@ -57,12 +61,21 @@ public class MenuTest {
 		assertEquals(MAIN_MENU, play.menu("state"));
 		assertFalse("select turns music off", play.menu().isMusicOn());
 
-		// Turning it on again starts /start.mid; with no sound device the player fails to open
-		// and the game goes on.
+		// Turning it on again starts /start.mid, after closing a player an earlier start left;
+		// with no sound device the new player fails to open and the game goes on.
+		final boolean[] closed = { false };
+		Field player = SoundPlayer.class.getDeclaredField("player");
+		player.setAccessible(true);
+		player.set(Play.get(play.canvas, "musicPlayer"), Proxy.newProxyInstance(Player.class.getClassLoader(),
+				new Class[] { Player.class }, (proxy, method, args) -> {
+					closed[0] |= method.getName().equals("close");
+					return method.getReturnType() == int.class ? new Integer(Player.PREFETCHED) : null;
+				}));
 		play.choose(2);
 		play.press(play.action(Canvas.UP));
 		play.press(play.action(Canvas.FIRE));
 		assertTrue(play.menu().isMusicOn());
+		assertTrue("earlier player closed", closed[0]);
 		play.frames(1);
 	}
 
