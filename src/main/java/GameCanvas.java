@@ -230,7 +230,6 @@ public class GameCanvas extends Canvas {
 				// Saved data is applied only after every subsystem exists and has been reset, so
 				// it overwrites fresh state.
 				new SaveData().load(this);
-				isLoading = false;
 				loadingSave = false;
 			}
 			break;
@@ -244,6 +243,7 @@ public class GameCanvas extends Canvas {
 					messageBox.setStage((byte) 2);
 				}
 			}
+			isLoading = false;
 			firstRun = false;
 			break;
 		}
