@@ -87,9 +87,8 @@ public class MessagePanel {
 		g.setFont(DrawUtil.font);
 
 		for(int i = off, j = 0; i < maxLine && i < value.length; i++, j++) {
-			// Any line containing "T" anywhere is centred on its own and loses its first
-			// character.
-			if (value[i].indexOf("T") != -1) {
+			// A line starting with "T" is centred on its own and loses that first character.
+			if (value[i].startsWith("T")) {
 				String temp = value[i].substring(1, value[i].length());
 				g.drawString(temp, (176 - DrawUtil.font.stringWidth(temp)) / 2, y + ph * j, 0);
 			} else {
