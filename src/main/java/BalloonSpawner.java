@@ -147,10 +147,10 @@ public class BalloonSpawner {
 	public final void save(DataOutputStream output) {
 		int count = 0;
 
-		// Only balloons that are still grounded are counted, and only they are written, so the
+		// Only balloons that are still active are counted, and only they are written, so the
 		// count matches the records.
 		for (int i = 0; i < balloons.size(); i++) {
-			if (((ItemSprite) balloons.elementAt(i)).grounded) {
+			if (((ItemSprite) balloons.elementAt(i)).active) {
 				count++;
 			}
 		}
@@ -170,7 +170,7 @@ public class BalloonSpawner {
 		for (int i = 0; i < balloons.size(); i++) {
 			ItemSprite balloon = (ItemSprite) balloons.elementAt(i);
 			
-			if (balloon.grounded) {
+			if (balloon.active) {
 				balloon.save(output);
 			}
 		}
@@ -206,7 +206,7 @@ public class BalloonSpawner {
 		for (int i = 0; i < balloons.size();) {
 			ItemSprite balloon = (ItemSprite) balloons.elementAt(i);
 			
-			if (balloon.grounded) {
+			if (balloon.active) {
 				balloon.collideWith(game.player);
 				balloon.paint(g);
 				balloons.setElementAt(balloon, i);

@@ -23,7 +23,7 @@ public class BubbleList {
 
 		// Only live bubbles are counted, so the count matches the number of records written below.
 		for (int i = 0; i < items.size(); i++) {
-			if (((Bullet) items.elementAt(i)).grounded) {
+			if (((Bullet) items.elementAt(i)).active) {
 				count++;
 			}
 		}
@@ -42,7 +42,7 @@ public class BubbleList {
 		for (int i = 0; i < items.size(); i++) {
 			Bullet item = (Bullet) items.elementAt(i);
 			
-			if (item.grounded) {
+			if (item.active) {
 				item.save(output);
 			}
 		}
@@ -78,7 +78,7 @@ public class BubbleList {
 		for (int i = 0; i < items.size(); ) {
 			Bullet p = (Bullet) items.elementAt(i);
 			
-			if (p.grounded) {
+			if (p.active) {
 				p.paint(g);
 				p.checkHit(game.player);
 				items.setElementAt(p, i);

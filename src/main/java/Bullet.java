@@ -28,7 +28,7 @@ public class Bullet extends PlayerData
   {
     // True marks the bullet as active. It is cleared when the bullet reaches the bottom a second
     // time or hits the player.
-    this.grounded = true; // 设为有效
+    this.active = true; // 设为有效
     this.verticalSpeed = 0; // 垂直速度初始值
     this.phase = -5; // 水平速度初始值
   }
@@ -130,7 +130,7 @@ public class Bullet extends PlayerData
         break;
         case 2:
         this.frameCount = 0;
-        this.grounded = false;
+        this.active = false;
         break;
       }
     }
@@ -154,17 +154,16 @@ public class Bullet extends PlayerData
   public void checkHit( PlayerCharacter player )
   {
     // 检查碰撞条件
-    if ( host.player.grounded )
+    if ( host.player.active )
     {
-      // Checked only while host.player.grounded is true. coins serves as width and hp as height in
-      // this overlap test.
-      if ( this.positionX + this.coins > player.positionX
-              && this.positionX < player.positionX + player.coins )
+      // Checked only while host.player.active is true.
+      if ( this.positionX + this.width > player.positionX
+              && this.positionX < player.positionX + player.width )
       {
-        if ( this.positionY > player.positionY - player.hp
-                && this.positionY + this.hp < player.positionY )
+        if ( this.positionY > player.positionY - player.height
+                && this.positionY + this.height < player.positionY )
         {
-          this.grounded = false;
+          this.active = false;
           host.player.animFrame-- ;
           // 玩家耐久耗尽时扣除一次重试机会
           if ( host.player.animFrame <= 0 )
@@ -172,7 +171,7 @@ public class Bullet extends PlayerData
             // When animFrame runs out, one retry is used and animFrame is reset to 3.
             host.retries-- ;
             host.player.animFrame = 3;
-            host.player.grounded = false;
+            host.player.active = false;
           }
           else
           {

@@ -89,7 +89,7 @@ public class Child extends PlayerData {
 	 * @param y 孩子的位置y坐标
 	 */
 	public void setup(int k, int x, int y) {
-		grounded = true;
+		active = true;
 
 		kind = k;
 		positionX = x;
@@ -99,13 +99,13 @@ public class Child extends PlayerData {
 		switch (kind) {
 		case 1: //睡觉的孩子
 		case 2:
-			coins = 43;
-			hp = 23;
+			width = 43;
+			height = 23;
 
 			break;
 		case 3: //吓一跳的男婴
-			coins = 31;
-			hp = 33;
+			width = 31;
+			height = 33;
 
 			break;
 		}
@@ -155,7 +155,7 @@ public class Child extends PlayerData {
 				// at x 0 and kind 2 uses the region at x 44.
 				DrawUtil.drawRegion(g, cryImage, (game.level.toScreenX(positionX)), positionY - 9, 0, 0, 44, 32);
 			} else {
-				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 0, 0, coins, hp);
+				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 0, 0, width, height);
 			}
 
 			break;
@@ -163,7 +163,7 @@ public class Child extends PlayerData {
 			if (crying) {
 				DrawUtil.drawRegion(g, cryImage, (game.level.toScreenX(positionX)), positionY - 9, 44, 0, 44, 32);
 			} else {
-				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 43, 0, coins, hp);
+				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 43, 0, width, height);
 			}
 
 			break;
@@ -174,21 +174,21 @@ public class Child extends PlayerData {
 				// ends the startle and resets the count.
 				switch (++stepCount) {
 				case 1:
-					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 31, 0, coins, hp);
+					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)), positionY, 31, 0, width, height);
 					break;
 				case 2: //发射泡泡
-					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, coins, hp);
+					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, width, height);
 					addBubble(createBubble());
 					break;
 				case 3: //结束受惊动画
-					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, coins, hp);
+					DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, width, height);
 
 					startled = false;
 					stepCount = 0;
 					break;
 				}
 			} else {
-				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, coins, hp);
+				DrawUtil.drawRegion(g, currentImage, (game.level.toScreenX(positionX)) + 7, positionY, 0, 0, width, height);
 			}
 		}
 	}
@@ -205,10 +205,10 @@ public class Child extends PlayerData {
 				// player is made ungrounded.
 				if (++cryTimer > 6) {
 					crying = false;
-					grounded = false;
+					active = false;
 					cryTimer = 0;
 					game.retries--;
-					game.player.grounded = false;
+					game.player.active = false;
 				}
 			}
 
@@ -246,8 +246,8 @@ public class Child extends PlayerData {
 		// The bubble starts 16 pixels left of the baby and 10 pixels lower.
 		projectile.positionX = positionX - 16;
 		projectile.positionY = positionY + 10;
-		projectile.coins = 16;
-		projectile.hp = 16;
+		projectile.width = 16;
+		projectile.height = 16;
 
 		return projectile;
 	}
@@ -257,9 +257,9 @@ public class Child extends PlayerData {
 	 */
 	public final void checkHit(PlayerCharacter player) {
 		// Both boxes are narrowed by 13 horizontally. The player's vertical span is taken as
-		// positionY - hp + 10 up to positionY.
-		if ((positionX + coins - 13) > player.positionX && positionX < (player.positionX + player.coins - 13)
-				&& (positionY + hp) > (player.positionY - player.hp + 10) && (positionY + 5) < player.positionY){
+		// positionY - height + 10 up to positionY.
+		if ((positionX + width - 13) > player.positionX && positionX < (player.positionX + player.width - 13)
+				&& (positionY + height) > (player.positionY - player.height + 10) && (positionY + 5) < player.positionY){
 
 			switch (kind) {
 			case 1:
@@ -272,7 +272,7 @@ public class Child extends PlayerData {
 				break;
 			case 3:
 				// A kind 3 baby that is touched is simply removed, with no retry cost.
-				grounded = false;
+				active = false;
 
 				break;
 			}

@@ -162,7 +162,7 @@ public class ChildSpawner {
 			
 			Child child = (Child) children.elementAt(i);
 			
-			if (child.grounded) {
+			if (child.active) {
 				//孩子的碰撞检测
 				child.checkHit(game.player);
 				

@@ -16,7 +16,7 @@ public class Effect extends PlayerData {
 	public Effect() { }
 	
 	public Effect(int x, int y, int v) {
-		grounded = true;
+		active = true;
 		
 		positionX = x;
 		positionY = y;
@@ -63,7 +63,7 @@ public class Effect extends PlayerData {
 			incrementTimer();
 		} else {
 			
-			grounded = false;
+			active = false;
 		}
 	}
 }

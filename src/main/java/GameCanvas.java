@@ -283,7 +283,7 @@ public class GameCanvas extends Canvas {
 			level.drawHud(g);
 			popups.paint(g);
 			if (retries < 1) {
-				player.energy = 3;
+				player.state = 3;
 			}
 			checkLevelClear();
 			// The red flash lasts one frame because the flag is cleared as it is drawn.
@@ -388,13 +388,13 @@ public class GameCanvas extends Canvas {
 			}
 			Dialog.instance().handleKey(key);
 			// Leaving the clear state: with no retries left the game ends, otherwise the player
-			// resumes grounded.
+			// resumes active.
 			if (state == modeClear) {
 				if (retries <= 0) {
 					state = modeEnd;
 				} else {
-					player.energy = 1;
-					player.grounded = true;
+					player.state = 1;
+					player.active = true;
 					state = modeGame;
 					frameCounter = 0;
 				}

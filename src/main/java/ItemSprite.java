@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * energy selects the item kind. Kinds 1 to 6 are still pickups drawn from toolImage, and kind 7 is
- * a bouncing ball drawn from ballImage. coins serves as the width and hp as the height, both for
- * drawing and for overlap tests.
+ * state selects the item kind. Kinds 1 to 6 are still pickups drawn from toolImage, and kind 7 is
+ * a bouncing ball drawn from ballImage. The width and height serve both for drawing and for
+ * overlap tests.
  */
 public class ItemSprite extends PlayerData {
 	public static Image toolImage;
@@ -22,9 +22,9 @@ public class ItemSprite extends PlayerData {
 
 	public ItemSprite() {
 		// Default box is 20x20. Kind 7 widens it to 24x24 in the other constructor.
-		this.coins = 20;
-		this.hp = 20;
-		this.grounded = true;
+		this.width = 20;
+		this.height = 20;
+		this.active = true;
 	}
 
 	public final void save(DataOutputStream out) {
@@ -56,12 +56,12 @@ public class ItemSprite extends PlayerData {
 		}
 	}
 
-	public ItemSprite(int energy, int x, int y) {
+	public ItemSprite(int kind, int x, int y) {
 		this();
-		this.energy = energy;
-		if (this.energy == 7) {
-			this.coins = 24;
-			this.hp = 24;
+		this.state = kind;
+		if (this.state == 7) {
+			this.width = 24;
+			this.height = 24;
 		}
 		this.positionX = x;
 		this.positionY = y;
@@ -116,42 +116,42 @@ public class ItemSprite extends PlayerData {
 	}
 
 	/**
-	 * Destination y is positionY - hp, so positionY is the bottom edge. The small added offsets
+	 * Destination y is positionY - height, so positionY is the bottom edge. The small added offsets
 	 * shift some kinds down.
 	 */
 	private final void drawSprite(Graphics g) {
-		switch (this.energy) {
+		switch (this.state) {
 		case 1:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp, 0, 0, 24, this.hp);
+							- this.height, 0, 0, 24, this.height);
 			break;
 		case 2:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp + 1, 25, 0, 17, this.hp);
+							- this.height + 1, 25, 0, 17, this.height);
 			break;
 		case 3:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp, 42, 0, 20, this.hp);
+							- this.height, 42, 0, 20, this.height);
 			break;
 
 		case 4:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp + 2, 0, 20, this.coins, this.hp);
+							- this.height + 2, 0, 20, this.width, this.height);
 			break;
 
 		case 5:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp + 2, 20, 21, 19, this.hp);
+							- this.height + 2, 20, 21, 19, this.height);
 			break;
 		case 6:
 			DrawUtil.drawRegion(g, toolImage,
 					game.level.toScreenX(this.positionX), this.positionY
-							- this.hp + 3, 40, 21, this.coins, this.hp);
+							- this.height + 3, 40, 21, this.width, this.height);
 			break;
 		case 7:
 			if (this.struck) {
@@ -160,33 +160,33 @@ public class ItemSprite extends PlayerData {
 				switch (this.timer) {
 				case 0:
 					DrawUtil.drawRegion(g, ballImage, game.level
-							.toScreenX(this.positionX), this.positionY - this.hp, 24,
-							0, this.coins, this.hp);
+							.toScreenX(this.positionX), this.positionY - this.height, 24,
+							0, this.width, this.height);
 					break;
 				case 1:
 					DrawUtil.drawRegion(g, ballImage, game.level
-							.toScreenX(this.positionX), this.positionY - this.hp, 48,
-							0, this.coins, this.hp);
+							.toScreenX(this.positionX), this.positionY - this.height, 48,
+							0, this.width, this.height);
 					break;
 				case 2:
 					DrawUtil.drawRegion(g, ballImage, game.level
-							.toScreenX(this.positionX), this.positionY - this.hp, 0, 0,
-							this.coins, this.hp);
+							.toScreenX(this.positionX), this.positionY - this.height, 0, 0,
+							this.width, this.height);
 					this.struck = false;
 					break;
 				}
 
 			} else {
 				DrawUtil.drawRegion(g, ballImage, game.level
-						.toScreenX(this.positionX), this.positionY - this.hp, 0, 0,
-						this.coins, this.hp);
+						.toScreenX(this.positionX), this.positionY - this.height, 0, 0,
+						this.width, this.height);
 			}
 			break;
 		}
 	}
 
 	public final void update() {
-		if (this.energy == 7) {
+		if (this.state == 7) {
 			// Gravity applies only when not resting on a type-8 block. swing is vertical speed and
 			// grows by 3 each frame.
 			if (checkBlocked(game.level.currentLayout)) {
@@ -237,18 +237,18 @@ public class ItemSprite extends PlayerData {
 	}
 
 	public void collideWith(PlayerCharacter playerCharacter) {
-		if (this.energy != 7) {
+		if (this.state != 7) {
 			// Overlap test with each player edge inset by 10 px. Any gap returns with no pickup.
 			if ((this.positionX >= playerCharacter.positionX
-					+ playerCharacter.coins - 10)
-					|| (this.positionX + this.coins <= playerCharacter.positionX + 10)
-					|| (this.positionY + this.hp <= playerCharacter.positionY - 10)
+					+ playerCharacter.width - 10)
+					|| (this.positionX + this.width <= playerCharacter.positionX + 10)
+					|| (this.positionY + this.height <= playerCharacter.positionY - 10)
 					|| (this.positionY >= playerCharacter.positionY
-							+ playerCharacter.hp - 10))
+							+ playerCharacter.height - 10))
 				return;
-			// Picking up clears grounded, scores 100 and spawns a popup 15 px left and 10 px above
+			// Picking up clears active, scores 100 and spawns a popup 15 px left and 10 px above
 			// the item.
-			this.grounded = false;
+			this.active = false;
 			game.score += 100;
 			game.popups.spawn(game.level.toScreenX(this.positionX) - 15,
 					this.positionY - 10, 100);
@@ -260,7 +260,7 @@ public class ItemSprite extends PlayerData {
 		// 1 and 2 mirror the horizontal insets (16/7). Other modes never strike.
 		switch (((PlayerCharacter) game.player).mode) {
 		case 1:
-			if ((game.player.positionX + game.player.coins - 16 > this.positionX)
+			if ((game.player.positionX + game.player.width - 16 > this.positionX)
 					&& (game.player.positionX + 7 < this.positionX + 24)
 					&& (playerCharacter.positionY > this.positionY - 22)
 					&& (playerCharacter.positionY < this.positionY - 9)
@@ -270,7 +270,7 @@ public class ItemSprite extends PlayerData {
 			}
 			break;
 		case 2:
-			if ((game.player.positionX + game.player.coins - 7 > this.positionX)
+			if ((game.player.positionX + game.player.width - 7 > this.positionX)
 					&& (game.player.positionX + 16 < this.positionX + 24)
 					&& (playerCharacter.positionY > this.positionY - 22)
 					&& (playerCharacter.positionY < this.positionY - 9)

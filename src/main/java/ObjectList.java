@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Keeps short-lived effects. paint drops any effect whose grounded flag has been cleared, so the
+ * Keeps short-lived effects. paint drops any effect whose active flag has been cleared, so the
  * list only holds live entries and those cleared since the last paint.
  */
 public class ObjectList {
@@ -15,7 +15,7 @@ public class ObjectList {
 		int count = 0;
 		// Only live effects are counted, so the count matches the number of records written below.
 		for (int i = 0; i < this.items.size(); ++i) {
-			if (((Effect) this.items.elementAt(i)).grounded) {
+			if (((Effect) this.items.elementAt(i)).active) {
 				++count;
 			}
 		}
@@ -26,7 +26,7 @@ public class ObjectList {
 		}
 		for (int i = 0; i < this.items.size(); ++i) {
 			Effect effect = (Effect) this.items.elementAt(i);
-			if (effect.grounded) {
+			if (effect.active) {
 				effect.save(out);
 			}
 		}
@@ -53,7 +53,7 @@ public class ObjectList {
 		// elements down into slot i.
 		while (i < this.items.size()) {
 			Effect effect = (Effect) this.items.elementAt(i);
-			if (effect.grounded) {
+			if (effect.active) {
 				effect.draw(g);
 				this.items.setElementAt(effect, i);
 				++i;

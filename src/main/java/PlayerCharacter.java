@@ -73,33 +73,33 @@ public class PlayerCharacter extends PlayerData {
     }
 
     public void reset() {
-        grounded = true;
+        active = true;
         hitWall = false;
         onGround = false;
         movingForward = false;
         movingBackward = false;
-        hp = 37;
-        coins = 29;
+        height = 37;
+        width = 29;
         positionX = 20;
         positionY = 175 + 10;
-        energy = 1;
+        state = 1;
         mode = 2;
         animFrame = 3;
     }
 
     /**
-     * While grounded is false, the death image is shown for 21 calls. idleTicks then wraps to 0
+     * While active is false, the death image is shown for 21 calls. idleTicks then wraps to 0
      * and normal updates resume.
      */
     public void render(Graphics g) {
-        if (grounded) {
+        if (active) {
             updateState();
             renderAnimation(g);
         } else {
             idleTicks++;
             if (idleTicks > 20) {
                 idleTicks = 0;
-                grounded = true;
+                active = true;
             }
             renderDeath(g);
         }
@@ -108,16 +108,16 @@ public class PlayerCharacter extends PlayerData {
     // 현재 상태와 방향에 맞는 프레임을 그린다
     private void renderAnimation(Graphics g) {
         // Source cells sit on a grid the size of one frame. Columns are 0, 29, 58, 87 (steps of
-        // coins, 29) and rows are 0, 74, 111, 148 (multiples of hp, 37). The top is drawn at
-        // positionY - hp, so positionY is the foot line.
-        switch (energy) {
+        // width, 29) and rows are 0, 74, 111, 148 (multiples of height, 37). The top is drawn at
+        // positionY - height, so positionY is the foot line.
+        switch (state) {
             case 1: // 대기 (idle)
                 switch (mode) {
                     case 1:
-                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 0, coins, hp);
+                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 0, width, height);
                         break;
                     case 2:
-                        DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 0, coins, hp);
+                        DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 0, width, height);
                         break;
                 }
                 break;
@@ -133,32 +133,32 @@ public class PlayerCharacter extends PlayerData {
                         // forth.
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 29, 0, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 0, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 58, 0, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                             case 2:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 87, 0, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 87, 0, width, height);
                                 break;
                             case 3:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 58, 0, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                         }
                         break;
                     case 2:
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 29, 0, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 0, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 58, 0, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                             case 2:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 87, 0, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 87, 0, width, height);
                                 break;
                             case 3:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 58, 0, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                         }
                         break;
@@ -170,20 +170,20 @@ public class PlayerCharacter extends PlayerData {
                     case 1:
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 74, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 74, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 29, 74, coins, hp);
+                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 74, width, height);
                                 break;
                         }
                         break;
                     case 2:
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 74, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 74, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 29, 74, coins, hp);
+                                DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 74, width, height);
                                 break;
                         }
                         break;
@@ -193,10 +193,10 @@ public class PlayerCharacter extends PlayerData {
             case 5: // 점프 (jump)
                 switch (mode) {
                     case 1:
-                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 111, coins, hp);
+                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 111, width, height);
                         break;
                     case 2:
-                        DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 111, coins, hp);
+                        DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 111, width, height);
                         break;
 
                 }
@@ -205,14 +205,14 @@ public class PlayerCharacter extends PlayerData {
                 if (crouching) {
                     switch (timer) {
                         case 0:
-                            DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 148, coins, hp);
+                            DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 148, width, height);
                             break;
                         case 1:
-                            DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 29, 148, coins, hp);
+                            DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 148, width, height);
                             break;
                     }
                 } else {
-                    DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - hp), 0, 148, coins, hp);
+                    DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 148, width, height);
                 }
                 break;
         }
@@ -226,9 +226,9 @@ public class PlayerCharacter extends PlayerData {
     }
 
     private final void updateState() {
-        // energy selects the movement state. State 1 stands or falls, 2 walks on the floor, 3
+        // state selects the movement. State 1 stands or falls, 2 walks on the floor, 3
         // hands off to the world, 4 pushes, 5 jumps, 6 walks on a piece, and 7 climbs.
-        switch (energy) {
+        switch (state) {
             case 1:
                 if (positionY < 175 + 10) {
                     // isSupported returns true only when no layout piece holds the player up, so
@@ -244,12 +244,12 @@ public class PlayerCharacter extends PlayerData {
                         onGround = false;
                         if (movingForward) {
                             setModeOne();
-                            energy = 6;
+                            state = 6;
                             resetTimer();
                         }
                         if (movingBackward) {
                             setModeTwo();
-                            energy = 6;
+                            state = 6;
                             resetTimer();
                         }
                     }
@@ -264,12 +264,12 @@ public class PlayerCharacter extends PlayerData {
                     fallTimer = 0;
                     if (movingForward) {
                         setModeOne();
-                        energy = 2;
+                        state = 2;
                         resetTimer();
                     }
                     if (movingBackward) {
                         setModeTwo();
-                        energy = 2;
+                        state = 2;
                         resetTimer();
                     }
                 }
@@ -292,7 +292,7 @@ public class PlayerCharacter extends PlayerData {
                 // Checked again after the move. Touching an enemy sprite switches to the push
                 // state with a fresh timer.
                 if (hitsEnemy(world.effects)) {
-                    energy = 4;
+                    state = 4;
                     resetTimer();
                 }
                 break;
@@ -306,7 +306,7 @@ public class PlayerCharacter extends PlayerData {
                 tickTimer(1);
                 if (positionY < 175 + 10) {
                     if (isSupported(world.level.currentLayout)) {
-                        energy = 1;
+                        state = 1;
                     } else {
                         switch (mode) {
                             case 1:
@@ -368,7 +368,7 @@ public class PlayerCharacter extends PlayerData {
                             // canMoveTo returns false on contact. The 6 survives only when
                             // jumpQueued is set; otherwise resetToIdle replaces it with 1.
                             if (!canMoveTo(world.level.currentLayout)) {
-                                energy = 6;
+                                state = 6;
                                 if (!jumpQueued) {
                                     resetToIdle();
                                 } else {
@@ -404,7 +404,7 @@ public class PlayerCharacter extends PlayerData {
                         }
                         if (verticalSpeed >= 0) {
                             if (!canMoveTo(world.level.currentLayout)) {
-                                energy = 6;
+                                state = 6;
                                 if (!jumpQueued) {
                                     resetToIdle();
                                 } else {
@@ -449,10 +449,10 @@ public class PlayerCharacter extends PlayerData {
                             break;
                     }
                 } else {
-                    energy = 1;
+                    state = 1;
                 }
                 if (hitsEnemy(world.effects)) {
-                    energy = 4;
+                    state = 4;
                     resetTimer();
                 }
                 break;
@@ -469,7 +469,7 @@ public class PlayerCharacter extends PlayerData {
      * floor walk, then 6 on a blocking piece, then 4 on an enemy.
      */
     public void onKeyPressed(int keyCode) {
-        switch (energy) {
+        switch (state) {
             case 1:
                 switch (keyCode) {
                     case 1: // Up
@@ -484,7 +484,7 @@ public class PlayerCharacter extends PlayerData {
                     case 52: // numeric 4 (left)
                         movingForward = true;
                         // Turning shifts positionX by 8 because the two modes place the hit box at
-                        // different offsets. With coins at 29, mode 2 covers +16..+22 and mode 1
+                        // different offsets. With width at 29, mode 2 covers +16..+22 and mode 1
                         // covers +7..+13. After +8 the new box sits at +15..+21 of the old X,
                         // within one pixel of where it was.
                         if (mode == 2) {
@@ -494,13 +494,13 @@ public class PlayerCharacter extends PlayerData {
                         // Only an exact floor-line position starts the floor walk. Standing on a
                         // piece keeps state 1 unless canMoveTo reports contact.
                         if (positionY == 175 + 10) {
-                            energy = 2;
+                            state = 2;
                         }
                         if (!canMoveTo(world.level.currentLayout)) {
-                            energy = 6;
+                            state = 6;
                         }
                         if (hitsEnemy(world.effects)) {
-                            energy = 4;
+                            state = 4;
                         }
                         resetTimer();
                         break;
@@ -512,13 +512,13 @@ public class PlayerCharacter extends PlayerData {
                         }
                         setModeTwo();
                         if (positionY == 175 + 10) {
-                            energy = 2;
+                            state = 2;
                         }
                         if (!canMoveTo(world.level.currentLayout)) {
-                            energy = 6;
+                            state = 6;
                         }
                         if (hitsEnemy(world.effects)) {
-                            energy = 4;
+                            state = 4;
                         }
                         resetTimer();
                         break;
@@ -590,16 +590,16 @@ public class PlayerCharacter extends PlayerData {
     }
 
     /**
-     * Any release ends movement, whatever key it was. State 3 keeps its energy, but the movement
+     * Any release ends movement, whatever key it was. State 3 stays, but the movement
      * flags still clear.
      */
     public void onKeyReleased(int keyCode) {
-        if (energy != 3) {
-            switch (energy) {
+        if (state != 3) {
+            switch (state) {
                 case 2:
                 case 4:
                 case 6:
-                    energy = 1;
+                    state = 1;
                     resetTimer();
                     break;
                 case 5:
@@ -619,7 +619,7 @@ public class PlayerCharacter extends PlayerData {
      * Layout rows are {x, y, type}. Returns false on the first piece the hit box overlaps, else
      * true. Boxes by type: 7 is 19 wide and 20 + 32 tall, 8 is 40 wide with a ±10 band, 9 is 49 by
      * 98, and the rest are 31 by 23. Types 10 and 11 never block. A type 7 contact also sets
-     * energy to 7 and moves the player onto that piece. Modes other than 1 and 2 never collide
+     * state to 7 and moves the player onto that piece. Modes other than 1 and 2 never collide
      * here.
      */
     public boolean canMoveTo(int[][] layout) {
@@ -628,28 +628,28 @@ public class PlayerCharacter extends PlayerData {
                 case 7:
                     int sx = layout[i][0];
                     int sy = layout[i][1];
-                    if (sy + 20 + 32 >= positionY && (positionY - hp) >= sy) {
+                    if (sy + 20 + 32 >= positionY && (positionY - height) >= sy) {
                         switch (mode) {
                             case 1:
-                                if (positionX + 5 > sx && positionX + 13 < sx + 19 || positionX == sx + (19 - coins) / 2 - 2) {
-                                    // Centres the player on a type 7 piece. With coins at 29, (19
+                                if (positionX + 5 > sx && positionX + 13 < sx + 19 || positionX == sx + (19 - width) / 2 - 2) {
+                                    // Centres the player on a type 7 piece. With width at 29, (19
                                     // - 29) / 2 truncates to -5, so barrelX = sx - 7, which puts
                                     // the mode 1 hit box's left edge (positionX + 7) on sx.
-                                    int barrelX = sx + (19 - coins) / 2 - 2;
+                                    int barrelX = sx + (19 - width) / 2 - 2;
                                     // The offset must be taken from the old positionX, so
                                     // world.level.update runs before the assignment.
                                     world.level.update(barrelX - positionX);
                                     world.player.positionX = barrelX;
-                                    energy = 7;
+                                    state = 7;
                                     return false;
                                 }
                                 break;
                             case 2:
-                                if (positionX + 15 > sx && positionX + 23 < sx + 19 || positionX == sx + (19 - coins) / 2 - 2) {
-                                    int offX = sx + (19 - coins) / 2 - 2;
+                                if (positionX + 15 > sx && positionX + 23 < sx + 19 || positionX == sx + (19 - width) / 2 - 2) {
+                                    int offX = sx + (19 - width) / 2 - 2;
                                     world.level.update(offX - positionX);
                                     world.player.positionX = offX;
-                                    energy = 7;
+                                    state = 7;
                                     return false;
                                 }
                                 break;
@@ -661,7 +661,7 @@ public class PlayerCharacter extends PlayerData {
                     int floorY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (ndX + 40 >= positionX + 7 && positionX + coins - 16 >= ndX && floorY + 10 >= positionY - hp && positionY >= floorY - 10) {
+                            if (ndX + 40 >= positionX + 7 && positionX + width - 16 >= ndX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
                                 if (positionY <= floorY + 10) {
                                     if (landed) {
                                         positionY = floorY + 1;
@@ -672,7 +672,7 @@ public class PlayerCharacter extends PlayerData {
                             }
                             break;
                         case 2:
-                            if (ndX + 40 - 6 > positionX && positionX + coins - 7 > ndX && floorY + 10 >= positionY - hp && positionY >= floorY - 10) {
+                            if (ndX + 40 - 6 > positionX && positionX + width - 7 > ndX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
                                 if (positionY <= floorY + 10) {
                                     if (landed) {
                                         positionY = floorY + 1;
@@ -689,7 +689,7 @@ public class PlayerCharacter extends PlayerData {
                     int wallY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (wallX + 49 >= positionX + 7 && positionX + coins - 16 >= wallX && wallY + 98 >= positionY - hp && positionY + 5 >= wallY) {
+                            if (wallX + 49 >= positionX + 7 && positionX + width - 16 >= wallX && wallY + 98 >= positionY - height && positionY + 5 >= wallY) {
                                 if (landed) {
                                     positionY = wallY + 1;
                                     landed = false;
@@ -698,7 +698,7 @@ public class PlayerCharacter extends PlayerData {
                             }
                             break;
                         case 2:
-                            if (wallX + 49 >= positionX + 16 && positionX + coins - 7 >= wallX && wallY + 98 >= positionY - hp && positionY + 5 >= wallY) {
+                            if (wallX + 49 >= positionX + 16 && positionX + width - 7 >= wallX && wallY + 98 >= positionY - height && positionY + 5 >= wallY) {
                                 if (landed) {
                                     positionY = wallY + 1;
                                     landed = false;
@@ -716,7 +716,7 @@ public class PlayerCharacter extends PlayerData {
                     int dSt1 = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (positionX + coins - 16 > dSt0 && positionX + 7 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - hp <= dSt1 + 23) {
+                            if (positionX + width - 16 > dSt0 && positionX + 7 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - height <= dSt1 + 23) {
                                 if (landed) {
                                     positionY = dSt1 + 1;
                                     landed = false;
@@ -725,7 +725,7 @@ public class PlayerCharacter extends PlayerData {
                             }
                             break;
                         case 2:
-                            if (positionX + coins - 7 > dSt0 && positionX + 16 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - hp <= dSt1 + 23) {
+                            if (positionX + width - 7 > dSt0 && positionX + 16 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - height <= dSt1 + 23) {
                                 if (landed) {
                                     positionY = dSt1 + 1;
                                     landed = false;
@@ -767,7 +767,7 @@ public class PlayerCharacter extends PlayerData {
     /**
      * Returns false when some piece is under the feet, after putting positionY at its y + 1 and
      * clearing fallTimer. Returns true, and sets onGround, only when nothing holds the player. A
-     * type 7 piece instead switches to energy 7 and shifts the level.
+     * type 7 piece instead switches to state 7 and shifts the level.
      */
     public boolean isSupported(int[][] layout) {
         for (int i = 0; i < layout.length; ++i) {
@@ -775,21 +775,21 @@ public class PlayerCharacter extends PlayerData {
                 case 7:
                     int barrelX = layout[i][0];
                     int barrelY = layout[i][1];
-                    if (barrelY + 20 + 32 >= positionY && (positionY - hp) >= barrelY) {
+                    if (barrelY + 20 + 32 >= positionY && (positionY - height) >= barrelY) {
                         switch (mode) {
                             case 1:
-                                if (positionX + 5 > barrelX && positionX + 13 < barrelX + 19 || positionX == barrelX + (19 - coins) / 2 - 2) {
-                                    int bx = barrelX + (19 - coins) / 2 - 2;
+                                if (positionX + 5 > barrelX && positionX + 13 < barrelX + 19 || positionX == barrelX + (19 - width) / 2 - 2) {
+                                    int bx = barrelX + (19 - width) / 2 - 2;
                                     world.level.update(bx - positionX);
-                                    energy = 7;
+                                    state = 7;
                                     return false;
                                 }
                                 break;
                             case 2:
-                                if (positionX + 15 > barrelX && positionX + 23 < barrelX + 19 || positionX == barrelX + (19 - coins) / 2 - 2) {
-                                    int bx = barrelX + (19 - coins) / 2 - 2;
+                                if (positionX + 15 > barrelX && positionX + 23 < barrelX + 19 || positionX == barrelX + (19 - width) / 2 - 2) {
+                                    int bx = barrelX + (19 - width) / 2 - 2;
                                     world.level.update(bx - positionX);
-                                    energy = 7;
+                                    state = 7;
                                     return false;
                                 }
                                 break;
@@ -801,14 +801,14 @@ public class PlayerCharacter extends PlayerData {
                     int floorY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (floorX + 40 >= positionX + 7 && positionX + coins - 16 >= floorX && floorY + 10 >= positionY && positionY + 5 >= floorY) {
+                            if (floorX + 40 >= positionX + 7 && positionX + width - 16 >= floorX && floorY + 10 >= positionY && positionY + 5 >= floorY) {
                                 fallTimer = 0;
                                 positionY = floorY + 1;
                                 return false;
                             }
                             break;
                         case 2:
-                            if (floorX + 40 > positionX + 16 && positionX + coins - 7 >= floorX && floorY + 10 >= positionY && positionY + 5 >= floorY) {
+                            if (floorX + 40 > positionX + 16 && positionX + width - 7 >= floorX && floorY + 10 >= positionY && positionY + 5 >= floorY) {
                                 fallTimer = 0;
                                 positionY = floorY + 1;
                                 return false;
@@ -821,14 +821,14 @@ public class PlayerCharacter extends PlayerData {
                     int stairY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (stairX + 49 >= positionX + 7 && positionX + coins - 16 >= stairX && stairY + 98 >= positionY && positionY + 5 >= stairY) {
+                            if (stairX + 49 >= positionX + 7 && positionX + width - 16 >= stairX && stairY + 98 >= positionY && positionY + 5 >= stairY) {
                                 positionY = stairY + 1;
                                 fallTimer = 0;
                                 return false;
                             }
                             break;
                         case 2:
-                            if (stairX + 49 > positionX + 16 && positionX + coins - 7 >= stairX && stairY + 98 >= positionY && positionY + 5 >= stairY) {
+                            if (stairX + 49 > positionX + 16 && positionX + width - 7 >= stairX && stairY + 98 >= positionY && positionY + 5 >= stairY) {
                                 positionY = stairY + 1;
                                 fallTimer = 0;
                                 return false;
@@ -844,14 +844,14 @@ public class PlayerCharacter extends PlayerData {
                     int fy = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (positionX + coins - 16 > fx && positionX + 7 < fx + 31 && positionY + 5 > fy && positionY <= fy + 20) {
+                            if (positionX + width - 16 > fx && positionX + 7 < fx + 31 && positionY + 5 > fy && positionY <= fy + 20) {
                                 positionY = fy + 1;
                                 fallTimer = 0;
                                 return false;
                             }
                             break;
                         case 2:
-                            if (positionX + coins - 7 > fx && positionX + 16 < fx + 31 && positionY + 5 > fy && positionY <= fy + 20) {
+                            if (positionX + width - 7 > fx && positionX + 16 < fx + 31 && positionY + 5 > fy && positionY <= fy + 20) {
                                 positionY = fy + 1;
                                 fallTimer = 0;
                                 return false;
@@ -865,7 +865,7 @@ public class PlayerCharacter extends PlayerData {
     }
 
     /**
-     * Only type 8 pieces count. The test passes when the head (positionY - hp) is within 3 below
+     * Only type 8 pieces count. The test passes when the head (positionY - height) is within 3 below
      * the piece's y while the feet are below y + 1. Returns false on contact and true when the way
      * up is free.
      */
@@ -878,12 +878,12 @@ public class PlayerCharacter extends PlayerData {
                 int sty = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + coins - 16 >= stx && positionX + 7 <= stx + 40 && positionY - hp <= sty + 3 && positionY > sty + 1) {
+                        if (positionX + width - 16 >= stx && positionX + 7 <= stx + 40 && positionY - height <= sty + 3 && positionY > sty + 1) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + coins - 7 >= stx && positionX + 16 <= stx + 40 && positionY - hp <= sty + 3 && positionY > sty + 1) {
+                        if (positionX + width - 7 >= stx && positionX + 16 <= stx + 40 && positionY - height <= sty + 3 && positionY > sty + 1) {
                             return false;
                         }
                         break;
@@ -904,13 +904,13 @@ public class PlayerCharacter extends PlayerData {
                 int py = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + coins - 18 > px && positionX <= px + 31 &&
+                        if (positionX + width - 18 > px && positionX <= px + 31 &&
                                 positionY > py + 1 && positionY < py + 23 + 10) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + coins >= px && positionX < px + 31 - 18 &&
+                        if (positionX + width >= px && positionX < px + 31 - 18 &&
                                 positionY > py + 1 && positionY < py + 23 + 10) {
                             return false;
                         }
@@ -922,14 +922,14 @@ public class PlayerCharacter extends PlayerData {
                 int stepY = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + coins - 16 >= stepX && positionX <= stepX + 40 &&
-                                positionY > stepY + 1 && positionY - hp + 5 < stepY + 10) {
+                        if (positionX + width - 16 >= stepX && positionX <= stepX + 40 &&
+                                positionY > stepY + 1 && positionY - height + 5 < stepY + 10) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + coins >= stepX && positionX <= stepX + 40 - 16 &&
-                                positionY > stepY + 1 && positionY - hp + 5 < stepY + 10) {
+                        if (positionX + width >= stepX && positionX <= stepX + 40 - 16 &&
+                                positionY > stepY + 1 && positionY - height + 5 < stepY + 10) {
                             return false;
                         }
                         break;
@@ -940,13 +940,13 @@ public class PlayerCharacter extends PlayerData {
                 int ndY = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + coins - 16 >= ndX && positionX <= ndX + 49 &&
+                        if (positionX + width - 16 >= ndX && positionX <= ndX + 49 &&
                                 positionY > ndY + 1 && positionY < ndY + 98 + 10) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + coins >= ndX && positionX < ndX + 49 - 18 &&
+                        if (positionX + width >= ndX && positionX < ndX + 49 - 18 &&
                                 positionY > ndY + 1 && positionY < ndY + 98 + 10) {
                             return false;
                         }
@@ -973,32 +973,32 @@ public class PlayerCharacter extends PlayerData {
     }
 
     /**
-     * Only sprites of kind 7 count. The vertical test needs positionY between c.positionY - c.hp and
+     * Only sprites of kind 7 count. The vertical test needs positionY between c.positionY - c.height and
      * c.positionY + 10. The last clause of each test limits the hit to the side the player faces.
      */
     public boolean hitsEnemy(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.energy == 7) {
+            if (c.state == 7) {
                 switch (mode) {
                     case 1:
                         if (c.blocked) {
-                            if (c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX &&
-                                    c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY &&
-                                    c.positionX + c.coins < positionX + coins) {
+                            if (c.positionX < positionX + width - 16 && c.positionX + c.width > positionX &&
+                                    c.positionY - c.height <= positionY && c.positionY + 10 >= positionY &&
+                                    c.positionX + c.width < positionX + width) {
                                 return true;
                             }
-                        } else if (c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX && c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX + c.coins < positionX + coins) {
+                        } else if (c.positionX < positionX + width - 16 && c.positionX + c.width > positionX && c.positionY - c.height <= positionY && c.positionY + 10 >= positionY && c.positionX + c.width < positionX + width) {
                             return true;
                         }
                         break;
                     case 2:
                         if (c.blocked) {
-                            if (c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16 &&
-                                    c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
+                            if (c.positionX < positionX + width && c.positionX + c.width > positionX + 16 &&
+                                    c.positionY - c.height <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
                                 return true;
                             }
-                        } else if (c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16 && c.positionY - c.hp <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
+                        } else if (c.positionX < positionX + width && c.positionX + c.width > positionX + 16 && c.positionY - c.height <= positionY && c.positionY + 10 >= positionY && c.positionX > positionX) {
                             return true;
                         }
                         break;
@@ -1010,7 +1010,7 @@ public class PlayerCharacter extends PlayerData {
 
     private void startJump() {
         jumpQueued = false;
-        energy = 5;
+        state = 5;
         verticalSpeed = -14;
         resetTimer();
     }
@@ -1021,14 +1021,14 @@ public class PlayerCharacter extends PlayerData {
      */
     private void startBounce() {
         jumpQueued = true;
-        energy = 5;
+        state = 5;
         verticalSpeed = -14;
         resetTimer();
     }
 
     public void startHighJump() {
         jumpQueued = false;
-        energy = 5;
+        state = 5;
         verticalSpeed = -18;
         resetTimer();
     }
@@ -1036,7 +1036,7 @@ public class PlayerCharacter extends PlayerData {
     public void flagEnemiesBehind(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.energy == 7 && c.positionX < positionX + coins - 16 && c.positionX + c.coins > positionX) {
+            if (c.state == 7 && c.positionX < positionX + width - 16 && c.positionX + c.width > positionX) {
                 c.shiftForward = true;
             }
         }
@@ -1045,14 +1045,14 @@ public class PlayerCharacter extends PlayerData {
     public void flagEnemiesAhead(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
-            if (c.energy == 7 && c.positionX < positionX + coins && c.positionX + c.coins > positionX + 16) {
+            if (c.state == 7 && c.positionX < positionX + width && c.positionX + c.width > positionX + 16) {
                 c.shiftBack = true;
             }
         }
     }
 
     public void resetToIdle() {
-        energy = 1;
+        state = 1;
         resetTimer();
     }
 

@@ -8,15 +8,15 @@ public class PlayerData {
 
     public int positionX;
     public int positionY;
-    public int coins;
+    public int width;
 
-    public int hp;
+    public int height;
 
-    public boolean grounded;
+    public boolean active;
     
     public int timer;
 
-    public int energy;
+    public int state;
 
     public int mode;
 
@@ -29,13 +29,13 @@ public class PlayerData {
      */
     public void save(DataOutputStream dos) {
         try {
-            dos.writeBoolean(grounded);
+            dos.writeBoolean(active);
             dos.writeInt(positionX);
             dos.writeInt(positionY);
-            dos.writeInt(coins);
-            dos.writeInt(hp);
+            dos.writeInt(width);
+            dos.writeInt(height);
             dos.writeInt(timer);
-            dos.writeInt(energy);
+            dos.writeInt(state);
             dos.writeInt(mode);
         } catch (Exception ex) { ex.printStackTrace(); }
     }
@@ -46,13 +46,13 @@ public class PlayerData {
      */
     public void load(DataInputStream dis) {
         try {
-            grounded = dis.readBoolean();
+            active = dis.readBoolean();
             positionX = dis.readInt();
             positionY = dis.readInt();
-            coins = dis.readInt();
-            hp = dis.readInt();
+            width = dis.readInt();
+            height = dis.readInt();
             timer = dis.readInt();
-            energy = dis.readInt();
+            state = dis.readInt();
             this.mode = dis.readInt();
         } catch (Exception ex) { ex.printStackTrace(); }
     }

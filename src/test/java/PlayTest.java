@@ -49,7 +49,7 @@ public class PlayTest {
 		assertEquals("rising", 185 - 12 - 10 - 8, game.player.positionY);
 		play.frames(15);
 		assertEquals("landed", 185, game.player.positionY);
-		assertEquals("idle", 1, game.player.energy);
+		assertEquals("idle", 1, game.player.state);
 	}
 
 	@Test
@@ -84,9 +84,9 @@ public class PlayTest {
 		assertEquals(2, game.retries);
 		play.frames(1);
 		assertEquals(1, game.retries);
-		assertFalse("player shown dying", game.player.grounded);
+		assertFalse("player shown dying", game.player.active);
 		play.frames(22);
-		assertTrue(game.player.grounded);
+		assertTrue(game.player.active);
 		assertEquals("cried child gone", 0, game.itemScreen.children.size());
 	}
 
@@ -123,7 +123,7 @@ public class PlayTest {
 			Bullet bubble = new Bullet();
 			bubble.positionX = game.player.positionX + 10;
 			bubble.positionY = game.player.positionY - 30;
-			bubble.hp = 16;
+			bubble.height = 16;
 			game.storyScreen.add(bubble);
 			play.frames(1);
 			if (blood > 0) {
@@ -143,11 +143,11 @@ public class PlayTest {
 		int ballX = ball.positionX;
 		game.keyPressed(play.action(Canvas.RIGHT));
 		play.frames(4);
-		assertEquals("pushing", 4, game.player.energy);
+		assertEquals("pushing", 4, game.player.state);
 		game.keyReleased(play.action(Canvas.RIGHT));
 		assertTrue("ball pushed", ball.positionX > ballX);
 
-		game.player.energy = 5;
+		game.player.state = 5;
 		game.player.positionY = ball.positionY - 15;
 		game.player.verticalSpeed = 4;
 		play.frames(1);
@@ -166,7 +166,7 @@ public class PlayTest {
 		assertEquals("view moved by the snap", 27, game.level.cameraX);
 		play.frames(1);
 		game.keyReleased(play.action(Canvas.RIGHT));
-		assertEquals("climbing", 7, game.player.energy);
+		assertEquals("climbing", 7, game.player.state);
 
 		game.keyPressed('2');
 		play.frames(25);
@@ -177,7 +177,7 @@ public class PlayTest {
 		game.keyReleased('8');
 		assertEquals(78, game.player.positionY);
 		play.press('4');
-		assertEquals("left the ladder with a jump", 5, game.player.energy);
+		assertEquals("left the ladder with a jump", 5, game.player.state);
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class PlayTest {
 		game.hideNotify();
 		assertEquals(0, game.state);
 		assertEquals(LEVEL_MENU, play.menu("state"));
-		assertEquals("held key released", 1, game.player.energy);
+		assertEquals("held key released", 1, game.player.state);
 		assertEquals(Boolean.FALSE, Play.get(game, "active"));
 		game.showNotify();
 		assertEquals(Boolean.TRUE, Play.get(game, "active"));

@@ -86,7 +86,7 @@ public class StageTest {
 		play.press(Play.LEFT_SOFT);
 		assertEquals(1, game.retries);
 		assertEquals(3, game.state);
-		assertEquals("standing again", 1, game.player.energy);
+		assertEquals("standing again", 1, game.player.state);
 		play.frames(5);
 		assertEquals(3, game.state);
 	}
