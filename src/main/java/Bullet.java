@@ -164,18 +164,18 @@ public class Bullet extends PlayerData
                 && this.positionY + this.height < player.positionY )
         {
           this.active = false;
-          host.player.animFrame-- ;
+          host.player.blood-- ;
           // 玩家耐久耗尽时扣除一次重试机会
-          if ( host.player.animFrame <= 0 )
+          if ( host.player.blood <= 0 )
           {
-            // When animFrame runs out, one retry is used and animFrame is reset to 3.
+            // When blood runs out, one retry is used and blood is reset to 3.
             host.retries-- ;
-            host.player.animFrame = 3;
+            host.player.blood = 3;
             host.player.active = false;
           }
           else
           {
-            // A hit that leaves animFrame above 0 only triggers the screen flash.
+            // A hit that leaves blood above 0 only triggers the screen flash.
             host.flashScreen = true;
           }
         }

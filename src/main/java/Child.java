@@ -234,7 +234,7 @@ public class Child extends PlayerData {
 	 * 添加泡泡
 	 */
 	private final void addBubble(Bullet projectile) {
-		game.storyScreen.add(projectile);
+		game.bubbles.add(projectile);
 	}
 
 	/**

@@ -44,10 +44,10 @@ public class GameCanvas extends Canvas {
 	private MessagePanel messageBox;
 	public PlayerCharacter player;
 	public GameScreen level;
-	public BubbleList storyScreen;
-	public ChildSpawner itemScreen;
+	public BubbleList bubbles;
+	public ChildSpawner children;
 	public ObjectList popups;
-	public BalloonSpawner effects;
+	public BalloonSpawner balloons;
 
 	private final Font font = DrawUtil.font;
 	private int frameCounter;
@@ -85,10 +85,10 @@ public class GameCanvas extends Canvas {
 		}
 		player.save(out);
 		level.save(out);
-		itemScreen.save(out);
-		storyScreen.save(out);
+		children.save(out);
+		bubbles.save(out);
 		popups.save(out);
-		effects.save(out);
+		balloons.save(out);
 	}
 
 	public final void load(DataInputStream in) {
@@ -101,10 +101,10 @@ public class GameCanvas extends Canvas {
 		}
 		player.load(in);
 		level.load(in);
-		itemScreen.load(in);
-		storyScreen.load(in);
+		children.load(in);
+		bubbles.load(in);
 		popups.load(in);
-		effects.load(in);
+		balloons.load(in);
 	}
 
 	private void initSound() {
@@ -191,18 +191,18 @@ public class GameCanvas extends Canvas {
 			break;
 		case 4:
 			if (firstRun) {
-				storyScreen = new BubbleList(this);
+				bubbles = new BubbleList(this);
 
 				Bullet.init(this);
 			}
-			storyScreen.clear();
+			bubbles.clear();
 			break;
 		case 5:
 			if (firstRun) {
-				itemScreen = new ChildSpawner(this);
+				children = new ChildSpawner(this);
 				Child.loadAssets(this);
 			}
-			itemScreen.populate();
+			children.populate();
 			break;
 		case 6:
 			if (firstRun) {
@@ -223,9 +223,9 @@ public class GameCanvas extends Canvas {
 			break;
 		case 9:
 			if (firstRun) {
-				effects = new BalloonSpawner(this);
+				balloons = new BalloonSpawner(this);
 			}
-			effects.populate();
+			balloons.populate();
 			if (isLoading) {
 				// Saved data is applied only after every subsystem exists and has been reset, so
 				// it overwrites fresh state.
@@ -253,10 +253,10 @@ public class GameCanvas extends Canvas {
 	private void updateAll() {
 		// Resets the same subsystems as load steps 3 to 9, without reloading assets or the level.
 		player.reset();
-		storyScreen.clear();
-		itemScreen.populate();
+		bubbles.clear();
+		children.populate();
 		popups.clear();
-		effects.populate();
+		balloons.populate();
 	}
 
 	public void paint(Graphics g) {
@@ -276,9 +276,9 @@ public class GameCanvas extends Canvas {
 			break;
 		case 3: // modeGame
 			level.drawScenery(g);
-			itemScreen.draw(g);
-			effects.draw(g);
-			storyScreen.draw(g);
+			children.draw(g);
+			balloons.draw(g);
+			bubbles.draw(g);
 			player.render(g);
 			level.drawHud(g);
 			popups.paint(g);

@@ -337,9 +337,9 @@ public class GameScreen {
         // Retries are drawn as two digits, so values of 100 or more show only the last two digits.
         drawNumber(g, game.retries, 2, 43, 203);
         
-        // One blood icon per animFrame, with a 2 px gap. For a 5 px wide icon they land at x 62,
+        // One blood icon per point of blood, with a 2 px gap. For a 5 px wide icon they land at x 62,
         // 69, 76.
-        for (int i = 0; i < game.player.animFrame; i++) {
+        for (int i = 0; i < game.player.blood; i++) {
             g.drawImage(bloodImage, 62 + i * (bloodImage.getWidth() + 2), 203, Graphics.TOP | Graphics.LEFT);
         }
         

@@ -16,8 +16,8 @@ public class ItemSprite extends PlayerData {
 	private int swing;
 	private int swingStep;
 	public boolean struck;
-	public boolean shiftForward;
-	public boolean shiftBack;
+	public boolean pushedLeft;
+	public boolean pushedRight;
 	public boolean blocked;
 
 	public ItemSprite() {
@@ -34,8 +34,8 @@ public class ItemSprite extends PlayerData {
 			out.writeInt(this.swing);
 			out.writeInt(this.swingStep);
 			out.writeBoolean(this.struck);
-			out.writeBoolean(this.shiftForward);
-			out.writeBoolean(this.shiftBack);
+			out.writeBoolean(this.pushedLeft);
+			out.writeBoolean(this.pushedRight);
 			out.writeBoolean(this.blocked);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,8 +48,8 @@ public class ItemSprite extends PlayerData {
 			this.swing = in.readInt();
 			this.swingStep = in.readInt();
 			this.struck = in.readBoolean();
-			this.shiftForward = in.readBoolean();
-			this.shiftBack = in.readBoolean();
+			this.pushedLeft = in.readBoolean();
+			this.pushedRight = in.readBoolean();
 			this.blocked = in.readBoolean();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,20 +218,20 @@ public class ItemSprite extends PlayerData {
 
 			// Push flags are one-shot and cleared whether or not the 6 px move happened. A wall
 			// contact cancels the move.
-			if (this.shiftBack) {
+			if (this.pushedRight) {
 				if ((game.player.positionX < this.positionX)
 						&& resolveTerrain(game.level.currentLayout)) {
 					this.positionX += 6;
 				}
-				this.shiftBack = false;
+				this.pushedRight = false;
 			}
 
-			if (this.shiftForward) {
+			if (this.pushedLeft) {
 				if ((game.player.positionX > this.positionX)
 						&& resolveTerrain(game.level.currentLayout)) {
 					this.positionX -= 6;
 				}
-				this.shiftForward = false;
+				this.pushedLeft = false;
 			}
 		}
 	}

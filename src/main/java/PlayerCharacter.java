@@ -9,20 +9,20 @@ public class PlayerCharacter extends PlayerData {
     /**
      * Static, so every instance shares it.
      */
-    public static boolean onGround = false;
-    public int animFrame;
+    public static boolean falling = false;
+    public int blood;
     public int verticalSpeed;
     public int fallTimer;
-    public int idleTicks;
+    public int deathTicks;
     private boolean jumpQueued;
-    private boolean crouching;
+    private boolean climbing;
     public boolean hitWall;
     private boolean landed;
     private Image spriteSheet;
     private Image deathImage;
     private GameCanvas world;
-    private boolean movingForward;
-    private boolean movingBackward;
+    private boolean movingLeft;
+    private boolean movingRight;
 
     public PlayerCharacter(GameCanvas gc) {
         world = gc;
@@ -38,12 +38,12 @@ public class PlayerCharacter extends PlayerData {
         super.save(os);
         try {
             os.writeInt(mode);
-            os.writeInt(animFrame);
+            os.writeInt(blood);
             os.writeInt(verticalSpeed);
             os.writeInt(fallTimer);
-            os.writeInt(idleTicks);
+            os.writeInt(deathTicks);
             os.writeBoolean(jumpQueued);
-            os.writeBoolean(crouching);
+            os.writeBoolean(climbing);
             os.writeBoolean(hitWall);
             os.writeBoolean(landed);
         } catch (Exception e) {
@@ -59,12 +59,12 @@ public class PlayerCharacter extends PlayerData {
         super.load(is);
         try {
             mode = is.readInt();
-            animFrame = is.readInt();
+            blood = is.readInt();
             verticalSpeed = is.readInt();
             fallTimer = is.readInt();
-            idleTicks = is.readInt();
+            deathTicks = is.readInt();
             jumpQueued = is.readBoolean();
-            crouching = is.readBoolean();
+            climbing = is.readBoolean();
             hitWall = is.readBoolean();
             landed = is.readBoolean();
         } catch (Exception e) {
@@ -75,20 +75,20 @@ public class PlayerCharacter extends PlayerData {
     public void reset() {
         active = true;
         hitWall = false;
-        onGround = false;
-        movingForward = false;
-        movingBackward = false;
+        falling = false;
+        movingLeft = false;
+        movingRight = false;
         height = 37;
         width = 29;
         positionX = 20;
         positionY = 175 + 10;
         state = 1;
         mode = 2;
-        animFrame = 3;
+        blood = 3;
     }
 
     /**
-     * While active is false, the death image is shown for 21 calls. idleTicks then wraps to 0
+     * While active is false, the death image is shown for 21 calls. deathTicks then wraps to 0
      * and normal updates resume.
      */
     public void render(Graphics g) {
@@ -96,9 +96,9 @@ public class PlayerCharacter extends PlayerData {
             updateState();
             renderAnimation(g);
         } else {
-            idleTicks++;
-            if (idleTicks > 20) {
-                idleTicks = 0;
+            deathTicks++;
+            if (deathTicks > 20) {
+                deathTicks = 0;
                 active = true;
             }
             renderDeath(g);
@@ -202,7 +202,7 @@ public class PlayerCharacter extends PlayerData {
                 }
                 break;
             case 7: // 오르기 (climb)
-                if (crouching) {
+                if (climbing) {
                     switch (timer) {
                         case 0:
                             DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 148, width, height);
@@ -231,23 +231,23 @@ public class PlayerCharacter extends PlayerData {
         switch (state) {
             case 1:
                 if (positionY < 175 + 10) {
-                    // isSupported returns true only when no layout piece holds the player up, so
+                    // hasNothingBelow returns true only when no layout piece holds the player up, so
                     // this branch is the fall. fallTimer grows by 2 per tick up to a cap of 12, so
                     // the fall steps are 2, 4, 6, 8, 10, 12, 12, …
                     if
-                    (isSupported(world.level.currentLayout)) {
+                    (hasNothingBelow(world.level.currentLayout)) {
                         if (fallTimer < 12) {
                             fallTimer += 2;
                         }
                         moveY(fallTimer);
                     } else {
-                        onGround = false;
-                        if (movingForward) {
+                        falling = false;
+                        if (movingLeft) {
                             setModeOne();
                             state = 6;
                             resetTimer();
                         }
-                        if (movingBackward) {
+                        if (movingRight) {
                             setModeTwo();
                             state = 6;
                             resetTimer();
@@ -260,14 +260,14 @@ public class PlayerCharacter extends PlayerData {
                 if (positionY >= 175 + 10) {
                     positionY = 175 + 10;
                     landed = false;
-                    onGround = false;
+                    falling = false;
                     fallTimer = 0;
-                    if (movingForward) {
+                    if (movingLeft) {
                         setModeOne();
                         state = 2;
                         resetTimer();
                     }
-                    if (movingBackward) {
+                    if (movingRight) {
                         setModeTwo();
                         state = 2;
                         resetTimer();
@@ -279,19 +279,19 @@ public class PlayerCharacter extends PlayerData {
                 tickTimer(3);
                 switch (mode) {
                     case 1:
-                        if (isPathClear(world.level.currentLayout) && !hitsEnemy(world.effects)) {
+                        if (isPathClear(world.level.currentLayout) && !touchesBall(world.balloons)) {
                             nudgeHorizontal();
                         }
                         break;
                     case 2:
-                        if (isPathClear(world.level.currentLayout) && !hitsEnemy(world.effects)) {
+                        if (isPathClear(world.level.currentLayout) && !touchesBall(world.balloons)) {
                             nudgeHorizontal();
                         }
                         break;
                 }
-                // Checked again after the move. Touching an enemy sprite switches to the push
+                // Checked again after the move. Touching a ball switches to the push
                 // state with a fresh timer.
-                if (hitsEnemy(world.effects)) {
+                if (touchesBall(world.balloons)) {
                     state = 4;
                     resetTimer();
                 }
@@ -305,7 +305,7 @@ public class PlayerCharacter extends PlayerData {
             case 4:
                 tickTimer(1);
                 if (positionY < 175 + 10) {
-                    if (isSupported(world.level.currentLayout)) {
+                    if (hasNothingBelow(world.level.currentLayout)) {
                         state = 1;
                     } else {
                         switch (mode) {
@@ -314,13 +314,13 @@ public class PlayerCharacter extends PlayerData {
                                 // overlapping kind 7 sprite behind (mode 1) or ahead (mode 2).
                                 if (!hitWall) {
                                     nudgeHorizontal();
-                                    flagEnemiesBehind(world.effects);
+                                    pushBallsLeft(world.balloons);
                                 }
                                 break;
                             case 2:
                                 if (!hitWall) {
                                     nudgeHorizontal();
-                                    flagEnemiesAhead(world.effects);
+                                    pushBallsRight(world.balloons);
                                 }
                                 break;
                         }
@@ -330,13 +330,13 @@ public class PlayerCharacter extends PlayerData {
                         case 1:
                             if (!hitWall) {
                                 nudgeHorizontal();
-                                flagEnemiesBehind(world.effects);
+                                pushBallsLeft(world.balloons);
                             }
                             break;
                         case 2:
                             if (!hitWall) {
                                 nudgeHorizontal();
-                                flagEnemiesAhead(world.effects);
+                                pushBallsRight(world.balloons);
                             }
                             break;
                     }
@@ -346,10 +346,10 @@ public class PlayerCharacter extends PlayerData {
             case 5:
                 switch (mode) {
                     case 1:
-                        // hitsCeiling returns false when the head is under a type 8 piece, so
+                        // isHeadClear returns false when the head is under a type 8 piece, so
                         // speed is forced to 5 only on a bump. The +2 below then makes it 7, and
                         // the jump turns downward at once.
-                        if (!hitsCeiling(world.level.currentLayout)) {
+                        if (!isHeadClear(world.level.currentLayout)) {
                             verticalSpeed = 5;
                         }
                         // Starting from -14 (startJump, startBounce), the steps passed to moveY
@@ -392,7 +392,7 @@ public class PlayerCharacter extends PlayerData {
                         break;
 
                     case 2:
-                        if (!hitsCeiling(world.level.currentLayout)) {
+                        if (!isHeadClear(world.level.currentLayout)) {
                             verticalSpeed = 5;
                         }
                         if (verticalSpeed < 10) {
@@ -432,18 +432,18 @@ public class PlayerCharacter extends PlayerData {
 
             case 6:
                 tickTimer(3);
-                // isSupported returns false while a piece is underneath, so the walk continues on
+                // hasNothingBelow returns false while a piece is underneath, so the walk continues on
                 // it. It also puts positionY at that piece's y + 1 each tick. Once nothing is
                 // below, state 1 takes over the fall.
-                if (!isSupported(world.level.currentLayout)) {
+                if (!hasNothingBelow(world.level.currentLayout)) {
                     switch (mode) {
                         case 1:
-                            if (isPathClear(world.level.currentLayout) && !hitsEnemy(world.effects)) {
+                            if (isPathClear(world.level.currentLayout) && !touchesBall(world.balloons)) {
                                 nudgeHorizontal();
                             }
                             break;
                         case 2:
-                            if (isPathClear(world.level.currentLayout) && !hitsEnemy(world.effects)) {
+                            if (isPathClear(world.level.currentLayout) && !touchesBall(world.balloons)) {
                                 nudgeHorizontal();
                             }
                             break;
@@ -451,7 +451,7 @@ public class PlayerCharacter extends PlayerData {
                 } else {
                     state = 1;
                 }
-                if (hitsEnemy(world.effects)) {
+                if (touchesBall(world.balloons)) {
                     state = 4;
                     resetTimer();
                 }
@@ -466,7 +466,7 @@ public class PlayerCharacter extends PlayerData {
 
     /**
      * Only states 1, 5 and 7 react to keys. In state 1 the later checks override the earlier ones:
-     * floor walk, then 6 on a blocking piece, then 4 on an enemy.
+     * floor walk, then 6 on a blocking piece, then 4 on a ball.
      */
     public void onKeyPressed(int keyCode) {
         switch (state) {
@@ -474,15 +474,15 @@ public class PlayerCharacter extends PlayerData {
                 switch (keyCode) {
                     case 1: // Up
                     case 50: // numeric 2 (up)
-                        // onGround is set only by isSupported when nothing is underneath, so this
+                        // falling is set only by hasNothingBelow when nothing is underneath, so this
                         // blocks jumping while falling.
-                        if (!onGround) {
+                        if (!falling) {
                             startJump();
                         }
                         break;
                     case 2: // Left
                     case 52: // numeric 4 (left)
-                        movingForward = true;
+                        movingLeft = true;
                         // Turning shifts positionX by 8 because the two modes place the hit box at
                         // different offsets. With width at 29, mode 2 covers +16..+22 and mode 1
                         // covers +7..+13. After +8 the new box sits at +15..+21 of the old X,
@@ -499,14 +499,14 @@ public class PlayerCharacter extends PlayerData {
                         if (!canMoveTo(world.level.currentLayout)) {
                             state = 6;
                         }
-                        if (hitsEnemy(world.effects)) {
+                        if (touchesBall(world.balloons)) {
                             state = 4;
                         }
                         resetTimer();
                         break;
                     case 5: // Right
                     case 54: // numeric 6 (right)
-                        movingBackward = true;
+                        movingRight = true;
                         if (mode == 1) {
                             positionX -= 8;
                         }
@@ -517,7 +517,7 @@ public class PlayerCharacter extends PlayerData {
                         if (!canMoveTo(world.level.currentLayout)) {
                             state = 6;
                         }
-                        if (hitsEnemy(world.effects)) {
+                        if (touchesBall(world.balloons)) {
                             state = 4;
                         }
                         resetTimer();
@@ -529,7 +529,7 @@ public class PlayerCharacter extends PlayerData {
                 switch (keyCode) {
                     case 2: // Left
                     case 52: // numeric 4 (left)
-                        movingForward = true;
+                        movingLeft = true;
                         if (mode == 2) {
                             positionX += 8;
                         }
@@ -541,7 +541,7 @@ public class PlayerCharacter extends PlayerData {
                         break;
                     case 5: // Right
                     case 54: // numeric 6 (right)
-                        movingBackward = true;
+                        movingRight = true;
                         if (mode == 1) {
                             positionX -= 8;
                         }
@@ -557,9 +557,9 @@ public class PlayerCharacter extends PlayerData {
                     case 1: // Up
                     case 50: // numeric 2 (up)
                         // Modes 7 and 8 fall outside every mode switch in the collision tests.
-                        // They only steer nudgeVertically, which moves while crouching stays set.
+                        // They only steer nudgeVertically, which moves while climbing stays set.
                         mode = 7;
-                        crouching = true;
+                        climbing = true;
                         break;
                     case 2: // Left
                     case 52: // numeric 4 (left)
@@ -582,7 +582,7 @@ public class PlayerCharacter extends PlayerData {
                     case 6: // down
                     case 56: // numeric 8 (down)
                         mode = 8;
-                        crouching = true;
+                        climbing = true;
                         break;
                 }
                 break;
@@ -607,12 +607,12 @@ public class PlayerCharacter extends PlayerData {
                     resetTimer();
                     break;
                 case 7:
-                    crouching = false;
+                    climbing = false;
                     break;
             }
         }
-        movingForward = false;
-        movingBackward = false;
+        movingLeft = false;
+        movingRight = false;
     }
 
     /**
@@ -748,14 +748,14 @@ public class PlayerCharacter extends PlayerData {
                     case 7:
                         // Climbing up moves 2 per tick until the feet are within 10 of the piece's
                         // y.
-                        if (positionY - 10 > barrelY && crouching) {
+                        if (positionY - 10 > barrelY && climbing) {
                             moveY(-2);
                         }
                         break;
                     case 8:
                         // Climbing down moves 2 per tick until the feet reach the piece's y + 20 +
                         // 32.
-                        if (barrelY + 20 + 32 > positionY && crouching) {
+                        if (barrelY + 20 + 32 > positionY && climbing) {
                             moveY(2);
                         }
                         break;
@@ -766,10 +766,10 @@ public class PlayerCharacter extends PlayerData {
 
     /**
      * Returns false when some piece is under the feet, after putting positionY at its y + 1 and
-     * clearing fallTimer. Returns true, and sets onGround, only when nothing holds the player. A
+     * clearing fallTimer. Returns true, and sets falling, only when nothing holds the player. A
      * type 7 piece instead switches to state 7 and shifts the level.
      */
-    public boolean isSupported(int[][] layout) {
+    public boolean hasNothingBelow(int[][] layout) {
         for (int i = 0; i < layout.length; ++i) {
             switch (layout[i][2]) {
                 case 7:
@@ -860,7 +860,7 @@ public class PlayerCharacter extends PlayerData {
                     }
             }
         }
-        onGround = true;
+        falling = true;
         return true;
     }
 
@@ -869,7 +869,7 @@ public class PlayerCharacter extends PlayerData {
      * the piece's y while the feet are below y + 1. Returns false on contact and true when the way
      * up is free.
      */
-    public boolean hitsCeiling(int[][] layout) {
+    public boolean isHeadClear(int[][] layout) {
         // The bound comes from world.level.currentLayout, so the layout passed in needs at least
         // that many rows.
         for (int i = 0; i < world.level.currentLayout.length; ++i) {
@@ -976,7 +976,7 @@ public class PlayerCharacter extends PlayerData {
      * Only sprites of kind 7 count. The vertical test needs positionY between c.positionY - c.height and
      * c.positionY + 10. The last clause of each test limits the hit to the side the player faces.
      */
-    public boolean hitsEnemy(BalloonSpawner spawner) {
+    public boolean touchesBall(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
             if (c.state == 7) {
@@ -1033,20 +1033,20 @@ public class PlayerCharacter extends PlayerData {
         resetTimer();
     }
 
-    public void flagEnemiesBehind(BalloonSpawner spawner) {
+    public void pushBallsLeft(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
             if (c.state == 7 && c.positionX < positionX + width - 16 && c.positionX + c.width > positionX) {
-                c.shiftForward = true;
+                c.pushedLeft = true;
             }
         }
     }
 
-    public void flagEnemiesAhead(BalloonSpawner spawner) {
+    public void pushBallsRight(BalloonSpawner spawner) {
         for (int i = 0; i < spawner.balloons.size(); i++) {
             ItemSprite c = (ItemSprite) spawner.balloons.elementAt(i);
             if (c.state == 7 && c.positionX < positionX + width && c.positionX + c.width > positionX + 16) {
-                c.shiftBack = true;
+                c.pushedRight = true;
             }
         }
     }

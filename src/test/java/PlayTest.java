@@ -27,7 +27,7 @@ public class PlayTest {
 		}
 		assertEquals(Boolean.FALSE, Play.get(game, "showingMessage"));
 		assertEquals("retries", 2, game.retries);
-		assertEquals("blood", 3, game.player.animFrame);
+		assertEquals("blood", 3, game.player.blood);
 		assertEquals(0, game.score);
 	}
 
@@ -55,15 +55,15 @@ public class PlayTest {
 	@Test
 	public void pickingUpAnItemScoresAHundredWithARisingNumber() {
 		play.newGame();
-		game.effects.balloons.addElement(new ItemSprite(1, game.player.positionX, 180));
-		ItemSprite item = (ItemSprite) game.effects.balloons.lastElement();
+		game.balloons.balloons.addElement(new ItemSprite(1, game.player.positionX, 180));
+		ItemSprite item = (ItemSprite) game.balloons.balloons.lastElement();
 		play.frames(1);
 		assertEquals(100, game.score);
 		Effect popup = (Effect) ((Vector) Play.get(game.popups, "items")).elementAt(0);
 		int y = popup.positionY;
 		play.frames(1);
 		assertEquals(y - 6, popup.positionY);
-		assertFalse("picked item removed", game.effects.balloons.contains(item));
+		assertFalse("picked item removed", game.balloons.balloons.contains(item));
 		play.frames(6);
 		assertEquals("number gone", 0, ((Vector) Play.get(game.popups, "items")).size());
 	}
@@ -71,14 +71,14 @@ public class PlayTest {
 	private Child child(int kind, int x, int y) {
 		Child child = new Child();
 		child.setup(kind, x, y);
-		game.itemScreen.children.addElement(child);
+		game.children.children.addElement(child);
 		return child;
 	}
 
 	@Test
 	public void aWokenChildCriesThenARetryIsLost() {
 		play.newGame();
-		game.itemScreen.children.removeAllElements();
+		game.children.children.removeAllElements();
 		child(1, game.player.positionX, 162);
 		play.frames(6);
 		assertEquals(2, game.retries);
@@ -87,59 +87,59 @@ public class PlayTest {
 		assertFalse("player shown dying", game.player.active);
 		play.frames(22);
 		assertTrue(game.player.active);
-		assertEquals("cried child gone", 0, game.itemScreen.children.size());
+		assertEquals("cried child gone", 0, game.children.children.size());
 	}
 
 	@Test
 	public void aChildOutOfReachSleepsOn() {
 		play.newGame();
-		game.itemScreen.children.removeAllElements();
+		game.children.children.removeAllElements();
 		child(2, game.player.positionX + 29, 162);
 		child(1, game.player.positionX, 162 - 37);
 		play.frames(10);
 		assertEquals(2, game.retries);
-		assertEquals(2, game.itemScreen.children.size());
+		assertEquals(2, game.children.children.size());
 	}
 
 	@Test
 	public void theStartledBabyThrowsBubblesThatTakeBloodThenARetry() {
 		play.newGame();
-		game.itemScreen.children.removeAllElements();
+		game.children.children.removeAllElements();
 		Child baby = child(3, game.player.positionX + 150, 54);
 		play.frames(2);
-		assertEquals("out of range", 0, ((Vector) Play.get(game.storyScreen, "items")).size());
+		assertEquals("out of range", 0, ((Vector) Play.get(game.bubbles, "items")).size());
 		baby.positionX = game.player.positionX + 99;
 		play.frames(2);
-		assertEquals("one bubble", 1, ((Vector) Play.get(game.storyScreen, "items")).size());
+		assertEquals("one bubble", 1, ((Vector) Play.get(game.bubbles, "items")).size());
 
-		game.itemScreen.children.removeAllElements();
-		Bullet thrown = (Bullet) ((Vector) Play.get(game.storyScreen, "items")).elementAt(0);
+		game.children.children.removeAllElements();
+		Bullet thrown = (Bullet) ((Vector) Play.get(game.bubbles, "items")).elementAt(0);
 		thrown.positionX = game.player.positionX - 10;
 		thrown.positionY = game.player.positionY - 32;
 		play.frames(1);
-		assertEquals("a thrown bubble hits with its right side", 2, game.player.animFrame);
+		assertEquals("a thrown bubble hits with its right side", 2, game.player.blood);
 		for (int blood = 1; blood >= 0; blood--) {
-			game.storyScreen.clear();
+			game.bubbles.clear();
 			Bullet bubble = new Bullet();
 			bubble.positionX = game.player.positionX + 10;
 			bubble.positionY = game.player.positionY - 30;
 			bubble.height = 16;
-			game.storyScreen.add(bubble);
+			game.bubbles.add(bubble);
 			play.frames(1);
 			if (blood > 0) {
-				assertEquals(blood, game.player.animFrame);
+				assertEquals(blood, game.player.blood);
 				assertFalse("flash lasts one frame", game.flashScreen);
 			}
 		}
 		assertEquals(1, game.retries);
-		assertEquals("blood refilled", 3, game.player.animFrame);
+		assertEquals("blood refilled", 3, game.player.blood);
 	}
 
 	@Test
 	public void walkingPushesTheBallAndLandingOnItBouncesHigh() {
 		play.newGame();
 		ItemSprite ball = new ItemSprite(7, game.player.positionX + 20, 185);
-		game.effects.balloons.addElement(ball);
+		game.balloons.balloons.addElement(ball);
 		int ballX = ball.positionX;
 		game.keyPressed(play.action(Canvas.RIGHT));
 		play.frames(4);

@@ -36,15 +36,15 @@ public class SaveTest {
 		play.frames(7); // the number has risen and ended; the next paint would drop it
 		game.score = 1200;
 		game.retries = 1;
-		game.player.animFrame = 2;
+		game.player.blood = 2;
 		game.popups.spawn(50, 60, 100);
 		Bullet bubble = new Bullet();
 		bubble.positionX = 300;
-		game.storyScreen.add(bubble);
-		game.itemScreen.children.removeElementAt(0);
+		game.bubbles.add(bubble);
+		game.children.children.removeElementAt(0);
 		int x = game.player.positionX;
-		int children = game.itemScreen.children.size();
-		int balloons = game.effects.balloons.size();
+		int children = game.children.children.size();
+		int balloons = game.balloons.balloons.size();
 
 		play.press('#');
 		assertEquals("save box shown", Boolean.TRUE, Play.get(game, "showingMessage"));
@@ -60,11 +60,11 @@ public class SaveTest {
 		assertEquals(1200, game.score);
 		assertEquals(1, game.retries);
 		assertEquals(x, game.player.positionX);
-		assertEquals(2, game.player.animFrame);
-		assertEquals(children, game.itemScreen.children.size());
-		assertEquals(balloons, game.effects.balloons.size());
+		assertEquals(2, game.player.blood);
+		assertEquals(children, game.children.children.size());
+		assertEquals(balloons, game.balloons.balloons.size());
 		assertEquals(1, list(game.popups, "items").size());
-		assertEquals(300, ((Bullet) list(game.storyScreen, "items").elementAt(0)).positionX);
+		assertEquals(300, ((Bullet) list(game.bubbles, "items").elementAt(0)).positionX);
 		assertEquals("a started game finds the save", Boolean.TRUE,
 				Play.get(Play.get(new GameCanvas(), "menuScreen"), "saveExists"));
 	}
@@ -90,7 +90,7 @@ public class SaveTest {
 		play.press(Play.LEFT_SOFT);
 		play.frames(11);
 		assertEquals(2, game.stage);
-		assertEquals("stage 2 children", 7, game.itemScreen.children.size());
-		assertEquals("stage 2 items", 11, game.effects.balloons.size());
+		assertEquals("stage 2 children", 7, game.children.children.size());
+		assertEquals("stage 2 items", 11, game.balloons.balloons.size());
 	}
 }

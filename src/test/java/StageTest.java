@@ -41,7 +41,7 @@ public class StageTest {
 			assertEquals(3, game.state);
 			assertEquals(stage, game.stage);
 			assertEquals(700, game.score);
-			assertTrue("children placed", game.itemScreen.children.size() > 0);
+			assertTrue("children placed", game.children.children.size() > 0);
 			assertEquals("player back at the start", 20, game.player.positionX);
 		}
 		play.reachExit();
