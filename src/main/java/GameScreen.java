@@ -13,7 +13,7 @@ public class GameScreen {
     private GameCanvas game;
 
     /**
-     * du lieu layout man choi. moi dong co 3 gia tri: x, y, type.
+     * Stage 1's objects, one row each: x, y, type.
      */
     private final int[][] stage1Objects = {
             {80, 150, 4}, {106, 150, 1}, {137, 150, 6}, {168, 150, 5},
@@ -89,7 +89,7 @@ public class GameScreen {
             {2152, 88, 10}
     };
 
-    /** scenery layers; moi dong: worldX, unused, background type. */
+    /** scenery tiles, one row each: worldX, unused, background type. */
     private final int[][] scenery = {
         {0, 0, 1}, {176, 0, 1}, {352, 0, 1}, {528, 0, 2}, {704, 0, 1},
         {880, 0, 1}, {1056, 0, 1}, {1232, 0, 2}, {1408, 0, 1}, {1584, 0, 1},
@@ -275,11 +275,9 @@ public class GameScreen {
     }
 
     public void drawScenery(Graphics g) {
-        PlayerCharacter player = (PlayerCharacter) game.player;
-        
         // Mode 1 aims the camera so the player sits 112 px from the left edge, mode 2 at 32 px.
         // Any other mode keeps the previous target.
-        switch (player.mode) {
+        switch (game.player.mode) {
             case 1:
                 cameraTarget = game.player.positionX - 112;
                 break;
@@ -298,7 +296,7 @@ public class GameScreen {
             cameraX = 2500 - 176;
         }
 
-        // Vẽ background theo tung o scenery nam trong man hinh
+        // Draws each scenery tile that lies on the screen.
         for (int i = 0; i < scenery.length; i++) {
             // Tiles are 176 px apart. A tile is drawn only while some part of it can overlap the
             // 176 px screen.
@@ -332,20 +330,18 @@ public class GameScreen {
         // Bottom-aligns the front strip to y 220, whatever the image height.
         g.drawImage(frontImage, 0, 220 - frontImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         g.drawImage(numberImage2, 112, 202, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(lifeImage, 11, 199, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(lifeImage, lifeIconX, lifeIconY, Graphics.TOP | Graphics.LEFT);
 
         // Retries are drawn as two digits, so values of 100 or more show only the last two digits.
-        drawNumber(g, game.retries, 2, 43, 203);
+        drawNumber(g, game.retries, 2, 43, hudY);
         
         // One blood icon per point of blood, with a 2 px gap. For a 5 px wide icon they land at x 62,
         // 69, 76.
         for (int i = 0; i < game.player.blood; i++) {
-            g.drawImage(bloodImage, 62 + i * (bloodImage.getWidth() + 2), 203, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bloodImage, bloodStartX + i * (bloodImage.getWidth() + 2), bloodY, Graphics.TOP | Graphics.LEFT);
         }
         
-        /* 
-         * Vẽ điểm số 
-         */
+        // The score.
         drawNumber(g, game.score, 5, scoreX, hudY);
     }
 
@@ -360,56 +356,45 @@ public class GameScreen {
             if (screenX <= margin || screenX >= 176) continue;
             switch (this.currentLayout[i][2]) {
                 case 1: 
-                    int x1 = this.currentLayout[i][0] - cameraX, y1 = this.currentLayout[i][1];
                     // Types 1 to 6 pick 31x23 cells from one strip at source x (type - 1) * 31,
                     // for example type 4 gives 93.
-                    DrawUtil.drawRegion(g, pieceImage, x1, y1, 0, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 0, 0, 31, 23);
                     break;
                 case 2: 
-                    int x2 = this.currentLayout[i][0] - cameraX, y2 = this.currentLayout[i][1];
-                    DrawUtil.drawRegion(g, pieceImage, x2, y2, 31, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 31, 0, 31, 23);
                     break;
                 case 3:
-                	int x3 = this.currentLayout[i][0] - cameraX, y3 = this.currentLayout[i][1];
-                    DrawUtil.drawRegion(g, pieceImage, x3, y3, 62, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 62, 0, 31, 23);
                     break;
                 case 4: 
-                    int x4 = this.currentLayout[i][0] - cameraX, y4 = this.currentLayout[i][1];
-                    DrawUtil.drawRegion(g, pieceImage, x4, y4, 93, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 93, 0, 31, 23);
                     break;
                 case 5: 
-                    int x5 = this.currentLayout[i][0] - cameraX, y5 = this.currentLayout[i][1];
-                    DrawUtil.drawRegion(g, pieceImage, x5, y5, 124, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 124, 0, 31, 23);
                     break;
                 case 6: 
-                    int x6 = this.currentLayout[i][0] - cameraX, y6 = this.currentLayout[i][1];
-                    DrawUtil.drawRegion(g, pieceImage, x6, y6, 155, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 155, 0, 31, 23);
                     break;
                 case 7: 
-                    int x7 = this.currentLayout[i][0] - cameraX, y7 = this.currentLayout[i][1];
-                    g.drawImage(ladderImage, x7, y7, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(ladderImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
                     break;
                 case 8: 
-                    int x8 = this.currentLayout[i][0] - cameraX, y8 = this.currentLayout[i][1];
-                    g.drawImage(blockImage, x8, y8, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(blockImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
                     break;
                 case 9: 
-                    int x9 = this.currentLayout[i][0] - cameraX, y9 = this.currentLayout[i][1];
-                    g.drawImage(chestImage, x9, y9, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(chestImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
                     break;
                 case 10: 
-                    int x10 = this.currentLayout[i][0] - cameraX, y10 = this.currentLayout[i][1];
                     // The door shows its second 56x75 frame (source x 56) while the player is at
                     // the exit, otherwise the first.
                     if (game.player.isAtExit(currentLayout)) {
-                    	DrawUtil.drawRegion(g, doorImage, x10, y10, 56, 0, 56, 75);
+                    	DrawUtil.drawRegion(g, doorImage, screenX, this.currentLayout[i][1], 56, 0, 56, 75);
                     } else {
-                    	DrawUtil.drawRegion(g, doorImage, x10, y10, 0, 0, 56, 75);
+                    	DrawUtil.drawRegion(g, doorImage, screenX, this.currentLayout[i][1], 0, 0, 56, 75);
                     }                       
                     break;
                 case 11: 
-                    int x11 = this.currentLayout[i][0] - cameraX, y11 = this.currentLayout[i][1];                    
-                    g.drawImage(potImage, x11, y11, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(potImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
                     break;
                 default:
                     break;
