@@ -66,7 +66,7 @@ public class DrawUtil {
 	}
 
 	// Draws the source region mirrored horizontally, one column at a time.
-	public static final void drawImageRepeated(Graphics g, Image img, int dstX,
+	public static final void drawRegionMirrored(Graphics g, Image img, int dstX,
 			int dstY, int srcX, int srcY, int width, int height) {
 		// Column ix shows source column srcX + width - 1 - ix. For width 4, ix 0 shows srcX + 3.
 		for (int ix = 0; ix < width; ++ix) {
@@ -79,7 +79,7 @@ public class DrawUtil {
 	public static final void drawCenteredLines(Graphics g, String[] lines,
 			int topY) {
 		int lineHeight = font.getHeight();
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.setFont(font);
 		for (int i = 0, line = 0; i < lines.length; ++i, ++line) {
 			int left = (176 - font.stringWidth(lines[i])) / 2;

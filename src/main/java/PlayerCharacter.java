@@ -105,16 +105,16 @@ public class PlayerCharacter extends PlayerData {
         }
     }
 
-    // 현재 상태와 방향에 맞는 프레임을 그린다
+    // Draws the frame for the current state and facing.
     private void renderAnimation(Graphics g) {
         // Source cells sit on a grid the size of one frame. Columns are 0, 29, 58, 87 (steps of
         // width, 29) and rows are 0, 74, 111, 148 (multiples of height, 37). The top is drawn at
         // positionY - height, so positionY is the foot line.
         switch (state) {
-            case 1: // 대기 (idle)
+            case 1: // idle
                 switch (mode) {
                     case 1:
-                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 0, width, height);
+                        DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 0, width, height);
                         break;
                     case 2:
                         DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 0, width, height);
@@ -122,8 +122,8 @@ public class PlayerCharacter extends PlayerData {
                 }
                 break;
 
-            case 2: // 걷기 (walk)
-            case 6: // 혹은 걷기 변형
+            case 2: // walk
+            case 6: // walk on a piece
                 // hitWall gates movement in state 4, and drawing a walk frame is where it is
                 // cleared.
                 hitWall = false;
@@ -133,16 +133,16 @@ public class PlayerCharacter extends PlayerData {
                         // forth.
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 0, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 0, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                             case 2:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 87, 0, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 87, 0, width, height);
                                 break;
                             case 3:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 58, 0, width, height);
                                 break;
                         }
                         break;
@@ -165,15 +165,15 @@ public class PlayerCharacter extends PlayerData {
 
                 }
                 break;
-            case 4: // 밀기 (push)
+            case 4: // push
                 switch (mode) {
                     case 1:
                         switch (timer) {
                             case 0:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 74, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 74, width, height);
                                 break;
                             case 1:
-                                DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 74, width, height);
+                                DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 29, 74, width, height);
                                 break;
                         }
                         break;
@@ -190,10 +190,10 @@ public class PlayerCharacter extends PlayerData {
 
                 }
                 break;
-            case 5: // 점프 (jump)
+            case 5: // jump
                 switch (mode) {
                     case 1:
-                        DrawUtil.drawImageRepeated(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 111, width, height);
+                        DrawUtil.drawRegionMirrored(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 111, width, height);
                         break;
                     case 2:
                         DrawUtil.drawRegion(g, spriteSheet, world.level.toScreenX(positionX), (positionY - height), 0, 111, width, height);
@@ -201,7 +201,7 @@ public class PlayerCharacter extends PlayerData {
 
                 }
                 break;
-            case 7: // 오르기 (climb)
+            case 7: // climb
                 if (climbing) {
                     switch (timer) {
                         case 0:
