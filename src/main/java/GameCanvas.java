@@ -23,14 +23,10 @@ public class GameCanvas extends Canvas {
 	private final byte modeLoad = 1;
 	public final byte modeGame = 3;
 	private final byte modeOver = 5;
-	public final byte modeClear = 7;
+	public final byte modeRetryPrompt = 7;
 	public final byte modeEndMenu = 8;
 	public final byte modeEnd = 9;
 
-	/**
-	 * paint and keyPressed switch on the raw numbers of the mode constants above, so keep them in
-	 * step.
-	 */
 	public byte state;
 	public int stage;
 	public int score;
@@ -69,7 +65,7 @@ public class GameCanvas extends Canvas {
 		this.menuScreen = new MenuScreen(this);
 		this.messageBox = new MessagePanel(this);
 		this.firstRun = true;
-		this.state = 0;
+		this.state = modeMenu;
 	}
 
 	/**
@@ -153,7 +149,7 @@ public class GameCanvas extends Canvas {
 			this.stage = 1;
 			this.retries = 2;
 		}
-		this.state = 1;
+		this.state = modeLoad;
 	}
 
 	/**
@@ -163,9 +159,9 @@ public class GameCanvas extends Canvas {
 	private void drawLoading(Graphics g, int y) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.fillRect(40, y, 96, 5);
-		g.setColor(16711680);
+		g.setColor(0xff0000);
 		g.fillRect(40, y, loadStep * 96 / 10, 5);
 		g.setFont(this.font);
 		g.drawString("载入中...",
@@ -236,7 +232,7 @@ public class GameCanvas extends Canvas {
 		case 10:
 			// Set to -1 so the increment below leaves 0 for the next load.
 			loadStep = -1;
-			state = 3;
+			state = modeGame;
 			if (stage == 1) {
 				if (firstRun || !isLoading) {
 					showingMessage = true;
@@ -250,7 +246,7 @@ public class GameCanvas extends Canvas {
 		++loadStep;
 	}
 
-	private void updateAll() {
+	private void restartStage() {
 		// Resets the same subsystems as load steps 3 to 9, without reloading assets or the level.
 		player.reset();
 		bubbles.clear();
@@ -266,15 +262,15 @@ public class GameCanvas extends Canvas {
 			return;
 		}
 		switch (state) {
-		case 0: // modeMenu
+		case modeMenu:
 			menuScreen.paint(g);
 			if (showingMessage)
 				messageBox.draw(g);
 			break;
-		case 1: // modeLoad
-			drawLoading(g, 220 - 30);
+		case modeLoad:
+			drawLoading(g, screenHeight - 30);
 			break;
-		case 3: // modeGame
+		case modeGame:
 			level.drawScenery(g);
 			children.draw(g);
 			balloons.draw(g);
@@ -289,7 +285,7 @@ public class GameCanvas extends Canvas {
 			// The red flash lasts one frame because the flag is cleared as it is drawn.
 			if (flashScreen) {
 				flashScreen = false;
-				g.setColor(16711680);
+				g.setColor(0xff0000);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 			}
 			if (showingMessage)
@@ -297,7 +293,7 @@ public class GameCanvas extends Canvas {
 			if (!Dialog.instance().isOpen())
 				Dialog.instance().renderOverlay(g);
 			break;
-		case 5: // modeOver
+		case modeOver:
 			level.drawScenery(g);
 			if (overImage == null) {
 				overImage = DrawUtil.loadImage("/images/over.png");
@@ -312,14 +308,14 @@ public class GameCanvas extends Canvas {
 				if (stage < 4) {
 					Dialog.instance().show("01");
 				} else {
-					state = 8;
+					state = modeEndMenu;
 				}
 			}
 			break;
-		case 7: // modeClear
+		case modeRetryPrompt:
 			Dialog.instance().show("07");
 			break;
-		case 8: // modeEndMenu
+		case modeEndMenu:
 			if (overImage == null) {
 				overImage = DrawUtil.loadImage("/images/over.png");
 			}
@@ -336,7 +332,7 @@ public class GameCanvas extends Canvas {
 				onCommand("主菜单");
 			}
 			break;
-		case 9: // modeEnd
+		case modeEnd:
 			if (overImage == null) {
 				overImage = DrawUtil.loadImage("/images/over.png");
 			}
@@ -355,7 +351,7 @@ public class GameCanvas extends Canvas {
 
 	private final void checkLevelClear() {
 		if (level.collides()) {
-			state = 5;
+			state = modeOver;
 		}
 	}
 
@@ -387,9 +383,9 @@ public class GameCanvas extends Canvas {
 				}
 			}
 			Dialog.instance().handleKey(key);
-			// Leaving the clear state: with no retries left the game ends, otherwise the player
+			// Leaving the retry prompt: with no retries left the game ends, otherwise the player
 			// resumes active.
-			if (state == modeClear) {
+			if (state == modeRetryPrompt) {
 				if (retries <= 0) {
 					state = modeEnd;
 				} else {
@@ -402,14 +398,14 @@ public class GameCanvas extends Canvas {
 			return;
 		}
 		switch (state) {
-		case 0: // modeMenu
+		case modeMenu:
 			if (showingMessage) {
 				showingMessage = false;
 			} else {
 				menuScreen.handleKey(key);
 			}
 			break;
-		case 3: // modeGame
+		case modeGame:
 			if (showingMessage) {
 				showingMessage = messageBox.nextPage();
 			} else {
@@ -457,10 +453,10 @@ public class GameCanvas extends Canvas {
 	public final void onCommand(String command) {
 		if (command.equals("主菜单")) {
 			saveHighScore();
-			state = 0;
+			state = modeMenu;
 			menuScreen.handleCommand("主菜单");
 		} else if (command.equals("游戏菜单")) {
-			state = 0;
+			state = modeMenu;
 			menuScreen.handleCommand("游戏菜单");
 		} else if (command.equals("保存进度")) {
 			saveProgress();
@@ -470,20 +466,20 @@ public class GameCanvas extends Canvas {
 			setLoading(false);
 			loadingSave = false;
 		} else if (command.equals("继续游戏")) {
-			state = 3;
+			state = modeGame;
 			checkSound();
 		} else if (command.equals("主角死亡继续")) {
-			updateAll();
-			state = 3;
+			restartStage();
+			state = modeGame;
 		} else if (command.equals("开始游戏")) {
-			state = 3;
+			state = modeGame;
 		} else if (command.equals("保存进度")) {
 			saveProgress();
 		} else if (command.equals("载入进度")) {
 			setLoading(true);
 			loadingSave = true;
 		} else if (command.equals("游戏结束")) {
-			state = 9; // modeEnd
+			state = modeEnd;
 		} else if (command.equals("退出游戏")) {
 			pauseMusic();
 			quit = true;

@@ -298,8 +298,8 @@ public class PlayerCharacter extends PlayerData {
                 break;
 
             case 3:
-                // State 3 does not move. It sets world.state to 7 on every tick while it lasts.
-                world.state = 7;
+                // State 3 does not move. It sets world.state to the retry prompt on every tick while it lasts.
+                world.state = world.modeRetryPrompt;
                 break;
 
             case 4:
