@@ -350,7 +350,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	private final void checkLevelClear() {
-		if (level.collides()) {
+		if (level.isPlayerAtExit()) {
 			state = modeOver;
 		}
 	}

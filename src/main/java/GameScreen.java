@@ -240,7 +240,7 @@ public class GameScreen {
         }
     }
 
-    public final boolean collides() {
+    public final boolean isPlayerAtExit() {
         return game.player.isAtExit(currentLayout);
     }
 

@@ -13,8 +13,8 @@ public class ItemSprite extends PlayerData {
 	public static Image toolImage;
 	public static Image ballImage;
 	private static GameCanvas game;
-	private int swing;
-	private int swingStep;
+	private int fallSpeed;
+	private int bounceCount;
 	public boolean struck;
 	public boolean pushedLeft;
 	public boolean pushedRight;
@@ -31,8 +31,8 @@ public class ItemSprite extends PlayerData {
 		// Superclass fields come first. Fields must be read in load in exactly this order.
 		super.save(out);
 		try {
-			out.writeInt(this.swing);
-			out.writeInt(this.swingStep);
+			out.writeInt(this.fallSpeed);
+			out.writeInt(this.bounceCount);
 			out.writeBoolean(this.struck);
 			out.writeBoolean(this.pushedLeft);
 			out.writeBoolean(this.pushedRight);
@@ -45,8 +45,8 @@ public class ItemSprite extends PlayerData {
 	public final void load(DataInputStream in) {
 		super.load(in);
 		try {
-			this.swing = in.readInt();
-			this.swingStep = in.readInt();
+			this.fallSpeed = in.readInt();
+			this.bounceCount = in.readInt();
 			this.struck = in.readBoolean();
 			this.pushedLeft = in.readBoolean();
 			this.pushedRight = in.readBoolean();
@@ -67,34 +67,33 @@ public class ItemSprite extends PlayerData {
 		this.positionY = y;
 	}
 
-	public static ItemSprite createRandom(int stage, int level) {
+	public static ItemSprite createRandom(int x, int y) {
 		// nextInt() % 6 lies in -5..5, so the abs plus 1 gives kinds 1..6.
 		int kind = Math.abs(game.random.nextInt() % 6) + 1;
-		// At the listed x positions in each game stage the item is forced to be a ball. Note that
-		// stage is passed as x and level as y.
+		// At the listed x positions in each game stage the item is forced to be a ball.
 		switch (game.stage) {
 		case 1:
-			if (stage == 578 || stage == 916 || stage == 1186) {
+			if (x == 578 || x == 916 || x == 1186) {
 				kind = 7;
 			}
 			break;
 		case 2:
-			if (stage == 352 || stage == 884) {
+			if (x == 352 || x == 884) {
 				kind = 7;
 			}
 			break;
 		case 3:
-			if (stage == 1865) {
+			if (x == 1865) {
 				kind = 7;
 			}
 			break;
 		case 4:
-			if (stage == 648 || stage == 271) {
+			if (x == 648 || x == 271) {
 				kind = 7;
 			}
 			break;
 		}
-		return new ItemSprite(kind, stage, level);
+		return new ItemSprite(kind, x, y);
 	}
 
 	public static void loadImages(GameCanvas g) {
@@ -187,24 +186,24 @@ public class ItemSprite extends PlayerData {
 
 	public final void update() {
 		if (this.state == 7) {
-			// Gravity applies only when not resting on a type-8 block. swing is vertical speed and
-			// grows by 3 each frame.
-			if (checkBlocked(game.level.currentLayout)) {
-				moveY(this.swing);
-				this.swing += 3;
+			// Gravity applies only when not resting on a type-8 block. fallSpeed grows by 3 each
+			// frame.
+			if (hasNoBlockBelow(game.level.currentLayout)) {
+				moveY(this.fallSpeed);
+				this.fallSpeed += 3;
 				if (this.positionY > game.floorY) {
-					// The first dip below floorY bounces at speed -16, unless swing is exactly 3,
+					// The first dip below floorY bounces at speed -16, unless fallSpeed is exactly 3,
 					// meaning it was at rest. The second dip snaps to floorY + 10 and stops.
-					switch (++this.swingStep) {
+					switch (++this.bounceCount) {
 					case 1:
-						if (this.swing != 3) {
-							this.swing = -16;
+						if (this.fallSpeed != 3) {
+							this.fallSpeed = -16;
 						}
 						break;
 					case 2:
 						this.positionY = game.floorY + 10;
-						this.swingStep = 0;
-						this.swing = 0;
+						this.bounceCount = 0;
+						this.fallSpeed = 0;
 					}
 				}
 			}
@@ -258,7 +257,7 @@ public class ItemSprite extends PlayerData {
 	public boolean isStruck(PlayerCharacter playerCharacter) {
 		// The player's y must fall between 22 and 9 px above the item's y while moving down. Modes
 		// 1 and 2 mirror the horizontal insets (16/7). Other modes never strike.
-		switch (((PlayerCharacter) game.player).mode) {
+		switch (game.player.mode) {
 		case 1:
 			if ((game.player.positionX + game.player.width - 16 > this.positionX)
 					&& (game.player.positionX + 7 < this.positionX + 24)
@@ -322,7 +321,7 @@ public class ItemSprite extends PlayerData {
 		return true;
 	}
 
-	private boolean checkBlocked(int[][] blocks) {
+	private boolean hasNoBlockBelow(int[][] blocks) {
 		// Only type-8 blocks, 40 wide, support the ball. Finding one sets blocked and returns
 		// false so update skips gravity.
 		for (int i = 0; i < blocks.length; ++i) {
