@@ -16,9 +16,9 @@ public class Bullet extends PlayerData
   /**
    * Horizontal step per update. It starts at -5, so the bullet moves left.
    */
-  private int phase; // 水平移动速度
+  private int horizontalSpeed; // 水平移动速度
   private static Image bulletImage; // 子弹图片
-  private int frameCount; // 落地计数器
+  private int bounceCount; // 落地计数器
   private static GameCanvas host; // 游戏画布引用
 
   /**
@@ -30,7 +30,7 @@ public class Bullet extends PlayerData
     // time or hits the player.
     this.active = true; // 设为有效
     this.verticalSpeed = 0; // 垂直速度初始值
-    this.phase = -5; // 水平速度初始值
+    this.horizontalSpeed = -5; // 水平速度初始值
   }
 
   /**
@@ -45,8 +45,8 @@ public class Bullet extends PlayerData
     {
       out.writeInt( this.mode ); // 保存模式
       out.writeInt( this.verticalSpeed ); // 保存垂直速度
-      out.writeInt( this.phase ); // 保存水平速度
-      out.writeInt( this.frameCount ); // 保存计数
+      out.writeInt( this.horizontalSpeed ); // 保存水平速度
+      out.writeInt( this.bounceCount ); // 保存计数
     }
     catch ( Exception e )
     {
@@ -65,8 +65,8 @@ public class Bullet extends PlayerData
     {
       this.mode = in.readInt();
       this.verticalSpeed = in.readInt();
-      this.phase = in.readInt();
-      this.frameCount = in.readInt();
+      this.horizontalSpeed = in.readInt();
+      this.bounceCount = in.readInt();
     }
     catch ( Exception e )
     {
@@ -100,36 +100,36 @@ public class Bullet extends PlayerData
    */
   private void update()
   {
-    moveX( this.phase );
+    moveX( this.horizontalSpeed );
     moveY( this.verticalSpeed );
     this.verticalSpeed += 2;
     // 检查是否到达特定高度，改变移动方向
-    if ( this.positionY > 100 && this.phase == -5 )
+    if ( this.positionY > 100 && this.horizontalSpeed == -5 )
     {
       // The first pass below y 100 on the initial arc bounces the bullet up at -12 and slows it to
       // -3.
       this.verticalSpeed = -12;
-      this.phase = -3;
+      this.horizontalSpeed = -3;
     }
     // 检查垂直速度是否为0，改变水平速度
     if ( this.verticalSpeed == 0 )
     {
       // Speed reaches 0 at the top of a bounce, e.g. 6 updates after -12, and the horizontal step
       // then drops to -2.
-      this.phase = -2;
+      this.horizontalSpeed = -2;
     }
     // 检查是否到达底部
     if ( this.positionY > 175 - 10 )
     {
       // The first update below y 165 bounces the bullet at -16. The next one ends the bullet and
       // resets the counter.
-      switch ( ++this.frameCount )
+      switch ( ++this.bounceCount )
       {
         case 1:
         this.verticalSpeed = -16;
         break;
         case 2:
-        this.frameCount = 0;
+        this.bounceCount = 0;
         this.active = false;
         break;
       }

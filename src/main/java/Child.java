@@ -13,7 +13,7 @@ public class Child extends PlayerData {
 	public int kind;
 	
 	//计时器
-	private int timer2;
+	private int startleTimer;
 	private int cryTimer;
 	
 	//受惊动画的帧计数
@@ -54,7 +54,7 @@ public class Child extends PlayerData {
 		try {
 			///存储孩子的数据
 			output.writeInt(kind);
-			output.writeInt(timer2);
+			output.writeInt(startleTimer);
 			output.writeInt(cryTimer);
 			output.writeInt(stepCount);
 			output.writeBoolean(startled);
@@ -72,7 +72,7 @@ public class Child extends PlayerData {
 
 		try {
 			kind = input.readInt();
-			timer2 = input.readInt();
+			startleTimer = input.readInt();
 			cryTimer = input.readInt();
 			stepCount = input.readInt();
 			startled = input.readBoolean();
@@ -217,14 +217,14 @@ public class Child extends PlayerData {
 			// The difference is not absolute, so the test also holds once the player is past the
 			// child.
 			if ((positionX - game.player.positionX) < 100) {
-				if (timer2 == 0) {
+				if (startleTimer == 0) {
 					startled = true;
 				}
 
-				// timer2 runs from 1 to 35 and then wraps to 0, so the baby re-startles every 36
-				// updates while it is in range.
-				if (++timer2 > 35) {
-					timer2 = 0;
+				// startleTimer runs from 1 to 35 and then wraps to 0, so the baby re-startles every
+				// 36 updates while it is in range.
+				if (++startleTimer > 35) {
+					startleTimer = 0;
 				}
 			}
 		}

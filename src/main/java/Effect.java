@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Effect extends PlayerData {
 
-	private int variant;
+	private int number;
 	
 	/**
 	 * Used by load(), which fills every field from the stream.
@@ -22,14 +22,14 @@ public class Effect extends PlayerData {
 		positionY = y;
 		resetTimer();
 		
-		variant = v;
+		number = v;
 	}
 	
 	public final void save(DataOutputStream output) {
 		super.save(output);
 
 		try {
-			output.writeInt(variant);
+			output.writeInt(number);
 		} catch (Exception ex) {
             ex.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public class Effect extends PlayerData {
 		super.load(input);
 
 		try {
-			variant = input.readInt();
+			number = input.readInt();
 		} catch (Exception ex) {
             ex.printStackTrace();
 		}
@@ -54,12 +54,12 @@ public class Effect extends PlayerData {
 	 */
 	public void draw(Graphics g) {
 		//绘制数字
-		GameScreen.drawNumber(g, variant, 3, positionX, positionY);
+		GameScreen.drawNumber(g, number, 3, positionX, positionY);
 
-		// The number rises 6 pixels per draw until timer reaches 6. Once marked ungrounded, the
+		// The number rises 6 pixels per draw until timer reaches 6. Once marked inactive, the
 		// owner drops it.
 		if (timer < 6) {
-			moveY(0 - 6);
+			moveY(-6);
 			incrementTimer();
 		} else {
 			
