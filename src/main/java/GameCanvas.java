@@ -236,7 +236,7 @@ public class GameCanvas extends Canvas {
 			if (stage == 1) {
 				if (firstRun || !isLoading) {
 					showingMessage = true;
-					messageBox.setStage((byte) 2);
+					messageBox.setMessage((byte) 2);
 				}
 			}
 			isLoading = false;
@@ -488,7 +488,7 @@ public class GameCanvas extends Canvas {
 
 	private final void saveProgress() {
 		new SaveData().save(this);
-		messageBox.setStage((byte) 1);
+		messageBox.setMessage((byte) 1);
 		showingMessage = true;
 	}
 

@@ -5,7 +5,7 @@ public class MessagePanel {
 	private Font font = DrawUtil.font;	
 	private String[][] pages;
 	private byte page;
-	private byte stage;
+	private byte message;
 	private GameCanvas game;
 	
 	public MessagePanel(GameCanvas g) {
@@ -13,12 +13,12 @@ public class MessagePanel {
 	}
 	
 	/**
-	 * 设置关卡
+	 * Picks the message: 1 the save box, 2 the tips.
 	 */
-	public final void setStage(byte stage) {
-		this.stage = stage;
+	public final void setMessage(byte message) {
+		this.message = message;
 
-		switch (this.stage) {
+		switch (this.message) {
 		case 1:
 			pages = new String[][] {
 				{"\u4fdd\u5b58\u6e38\u620f\u6210\u529f", "\u6309\u4efb\u610f\u952e\u8fd4\u56de"}
@@ -35,7 +35,7 @@ public class MessagePanel {
 
 			break;
 		}
-		// Each stage change restarts at the first page.
+		// Each message starts at its first page.
 		page = 0;
 	}
 	
