@@ -326,7 +326,7 @@ public class MenuScreen
   private void loadScores()
   {
     ScoreData scoreData = new ScoreData();
-    this.scores = scoreData.getScores();
+    this.scores = scoreData.read();
   }
 
   /**

@@ -51,8 +51,4 @@ public class ScoreData {
 		}
 		SaveData.writeRecord(storeName, bytes.toByteArray());
 	}
-
-	public final int[] getScores() {
-		return read();
-	}
 }
