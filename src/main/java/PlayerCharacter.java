@@ -657,11 +657,11 @@ public class PlayerCharacter extends PlayerData {
                     }
                     break;
                 case 8:
-                    int ndX = layout[i][0];
+                    int blockX = layout[i][0];
                     int floorY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (ndX + 40 >= positionX + 7 && positionX + width - 16 >= ndX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
+                            if (blockX + 40 >= positionX + 7 && positionX + width - 16 >= blockX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
                                 if (positionY <= floorY + 10) {
                                     if (landed) {
                                         positionY = floorY + 1;
@@ -672,7 +672,7 @@ public class PlayerCharacter extends PlayerData {
                             }
                             break;
                         case 2:
-                            if (ndX + 40 - 6 > positionX && positionX + width - 7 > ndX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
+                            if (blockX + 40 - 6 > positionX && positionX + width - 7 > blockX && floorY + 10 >= positionY - height && positionY >= floorY - 10) {
                                 if (positionY <= floorY + 10) {
                                     if (landed) {
                                         positionY = floorY + 1;
@@ -712,22 +712,22 @@ public class PlayerCharacter extends PlayerData {
                 case 11:
                     break;
                 default:
-                    int dSt0 = layout[i][0];
-                    int dSt1 = layout[i][1];
+                    int pieceX = layout[i][0];
+                    int pieceY = layout[i][1];
                     switch (mode) {
                         case 1:
-                            if (positionX + width - 16 > dSt0 && positionX + 7 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - height <= dSt1 + 23) {
+                            if (positionX + width - 16 > pieceX && positionX + 7 < pieceX + 31 && positionY + 10 > pieceY && positionY - height <= pieceY + 23) {
                                 if (landed) {
-                                    positionY = dSt1 + 1;
+                                    positionY = pieceY + 1;
                                     landed = false;
                                 }
                                 return false;
                             }
                             break;
                         case 2:
-                            if (positionX + width - 7 > dSt0 && positionX + 16 < dSt0 + 31 && positionY + 10 > dSt1 && positionY - height <= dSt1 + 23) {
+                            if (positionX + width - 7 > pieceX && positionX + 16 < pieceX + 31 && positionY + 10 > pieceY && positionY - height <= pieceY + 23) {
                                 if (landed) {
-                                    positionY = dSt1 + 1;
+                                    positionY = pieceY + 1;
                                     landed = false;
                                 }
                                 return false;
@@ -874,16 +874,16 @@ public class PlayerCharacter extends PlayerData {
         // that many rows.
         for (int i = 0; i < world.level.currentLayout.length; ++i) {
             if (8 == layout[i][2]) {
-                int stx = layout[i][0];
-                int sty = layout[i][1];
+                int blockX = layout[i][0];
+                int blockY = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + width - 16 >= stx && positionX + 7 <= stx + 40 && positionY - height <= sty + 3 && positionY > sty + 1) {
+                        if (positionX + width - 16 >= blockX && positionX + 7 <= blockX + 40 && positionY - height <= blockY + 3 && positionY > blockY + 1) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + width - 7 >= stx && positionX + 16 <= stx + 40 && positionY - height <= sty + 3 && positionY > sty + 1) {
+                        if (positionX + width - 7 >= blockX && positionX + 16 <= blockX + 40 && positionY - height <= blockY + 3 && positionY > blockY + 1) {
                             return false;
                         }
                         break;
@@ -936,18 +936,18 @@ public class PlayerCharacter extends PlayerData {
                 }
             }
             if (layout[i][2] == 9) {
-                int ndX = layout[i][0];
-                int ndY = layout[i][1];
+                int chestX = layout[i][0];
+                int chestY = layout[i][1];
                 switch (mode) {
                     case 1:
-                        if (positionX + width - 16 >= ndX && positionX <= ndX + 49 &&
-                                positionY > ndY + 1 && positionY < ndY + 98 + 10) {
+                        if (positionX + width - 16 >= chestX && positionX <= chestX + 49 &&
+                                positionY > chestY + 1 && positionY < chestY + 98 + 10) {
                             return false;
                         }
                         break;
                     case 2:
-                        if (positionX + width >= ndX && positionX < ndX + 49 - 18 &&
-                                positionY > ndY + 1 && positionY < ndY + 98 + 10) {
+                        if (positionX + width >= chestX && positionX < chestX + 49 - 18 &&
+                                positionY > chestY + 1 && positionY < chestY + 98 + 10) {
                             return false;
                         }
                         break;
