@@ -202,7 +202,7 @@ public class Child extends PlayerData {
 		case 2:
 			if (crying) {
 				// A crying child lasts 7 updates. Then it is removed, a retry is spent and the
-				// player is made ungrounded.
+				// player is made inactive.
 				if (++cryTimer > 6) {
 					crying = false;
 					active = false;

@@ -71,7 +71,7 @@ public class ObjectList {
 		this.items.addElement(effect);
 	}
 
-	public void spawn(int x, int y, int variant) {
-		add(new Effect(x, y, variant));
+	public void spawn(int x, int y, int number) {
+		add(new Effect(x, y, number));
 	}
 }
