@@ -383,8 +383,8 @@ public class GameCanvas extends Canvas {
 				}
 			}
 			Dialog.instance().handleKey(key);
-			// Leaving the retry prompt: with no retries left the game ends, otherwise the player
-			// resumes active.
+			// Leaving the retry prompt: with no retries left the game ends, otherwise the player is
+			// active again.
 			if (state == modeRetryPrompt) {
 				if (retries <= 0) {
 					state = modeEnd;
