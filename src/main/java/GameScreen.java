@@ -348,53 +348,55 @@ public class GameScreen {
     private final void drawObjects(Graphics g) {
         int i;
         int screenX;
+        int y;
         // Objects are skipped once their left edge is at or past the chest width left of the
         // screen, or at or past x 176.
         int margin = -chestImage.getWidth();
         for (i = 0; i < this.currentLayout.length; i++) {
             screenX = this.currentLayout[i][0] - cameraX;
             if (screenX <= margin || screenX >= 176) continue;
+            y = this.currentLayout[i][1];
             switch (this.currentLayout[i][2]) {
                 case 1: 
                     // Types 1 to 6 pick 31x23 cells from one strip at source x (type - 1) * 31,
                     // for example type 4 gives 93.
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 0, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 0, 0, 31, 23);
                     break;
                 case 2: 
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 31, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 31, 0, 31, 23);
                     break;
                 case 3:
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 62, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 62, 0, 31, 23);
                     break;
                 case 4: 
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 93, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 93, 0, 31, 23);
                     break;
                 case 5: 
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 124, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 124, 0, 31, 23);
                     break;
                 case 6: 
-                    DrawUtil.drawRegion(g, pieceImage, screenX, this.currentLayout[i][1], 155, 0, 31, 23);
+                    DrawUtil.drawRegion(g, pieceImage, screenX, y, 155, 0, 31, 23);
                     break;
                 case 7: 
-                    g.drawImage(ladderImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(ladderImage, screenX, y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 8: 
-                    g.drawImage(blockImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(blockImage, screenX, y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 9: 
-                    g.drawImage(chestImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(chestImage, screenX, y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 10: 
                     // The door shows its second 56x75 frame (source x 56) while the player is at
                     // the exit, otherwise the first.
                     if (game.player.isAtExit(currentLayout)) {
-                    	DrawUtil.drawRegion(g, doorImage, screenX, this.currentLayout[i][1], 56, 0, 56, 75);
+                    	DrawUtil.drawRegion(g, doorImage, screenX, y, 56, 0, 56, 75);
                     } else {
-                    	DrawUtil.drawRegion(g, doorImage, screenX, this.currentLayout[i][1], 0, 0, 56, 75);
+                    	DrawUtil.drawRegion(g, doorImage, screenX, y, 0, 0, 56, 75);
                     }                       
                     break;
                 case 11: 
-                    g.drawImage(potImage, screenX, this.currentLayout[i][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(potImage, screenX, y, Graphics.TOP | Graphics.LEFT);
                     break;
                 default:
                     break;
